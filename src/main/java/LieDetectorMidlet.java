@@ -1,0 +1,1108 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Random;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public class LieDetectorMidlet
+  extends MIDlet
+  implements CommandListener, g
+{
+  //current screen ID
+  public static byte screenId;
+  public boolean exiting = false;
+  private byte previousScreenId;
+  public byte screenArg;
+  private byte previousScreenArg;
+  private static byte randomValue = 0;
+  
+  public byte[] menuChoices = new byte[6];
+  private boolean firstRun;
+  private boolean nameReady;
+  
+  private static Display display;
+  private static Hashtable imageCache = new Hashtable();
+  
+  //General commands
+  private Command backCommand;
+  private Command backAltCommand;
+  private Command okCommand;
+  private Command okAltCommand;
+  private static Command okLogCommand;
+  private Command okMenuCommand;
+  private Command deleteCommand;
+  private Command menuCommand;
+  private Command onCommand;
+  private Command offCommand;
+  private Command againCommand;
+  private Command exitCommand;
+  private Command stopCommand;
+  private Command stopAltCommand;
+  private Command startCommand;
+  private Command yesCommand;
+  private Command noCommand;
+  //General commands end
+  
+  private String ownerName = "";
+  private String currentQuestion;
+  
+  public boolean soundOn  = true;
+  public boolean vibrateOn = true;
+  
+  public p preferencesMenu = null;
+ 
+  private byte suspectState = 0;     //0 = not defined, 1 = suspect specified
+  public aa[] suspects = new aa[1];
+  
+  private s loadingGauge;
+  
+   // Audio playback and recording
+  private Player player;
+  private ad recorder;
+  
+  public boolean recordingFailed = false;
+  
+  private String debugTrace = "";
+  
+  
+  //Device flags 
+  public boolean recordingSupported = true;
+  public boolean vibrationSupported = true;
+ 
+  
+  //Screens for lie detector analyze purposes 
+  private ag questionScreen;
+  private ag infoScreen;
+  
+  
+  public void startApp()
+    throws MIDletStateChangeException
+  {
+    aj.a_7 = Display.getDisplay(this);
+    if (display == null) {
+      loadSettings();
+      
+      showWelcome();
+      if (ownerName.equals("")) {
+        firstRun = true;
+      }
+      
+      vibrationSupported=false;
+      String def=new String("S60");
+      System.out.println(def);
+    
+     	recordingSupported = false;
+      
+      
+      if (!recordingSupported)
+      {
+        System.out.println("sounds made flase");
+        soundOn = false;
+      }
+      if (!vibrationSupported)
+      {
+        System.out.println("vibrate made flase");
+        vibrateOn = false;
+      }
+    }
+    System.out.println("ownername:" + ownerName + " sounds:" + soundOn);
+    for (int i = 0; i < menuChoices.length; i++) {
+      menuChoices[i] = 0; 
+    }
+  }
+  
+  public void pauseApp() {}
+  
+  public void destroyApp(boolean unconditional) throws MIDletStateChangeException { System.out.println("destroyapp"); 
+  exiting = true;
+  // save settings on exit
+  saveAndExit();
+  }
+  
+ 
+  
+  
+  private void saveAndExit()
+  {
+    if (ownerName != "")
+    {
+      RecordStore rs = null;
+      try
+      {
+        rs = RecordStore.openRecordStore("liedetector", true);
+        RecordEnumeration re = rs.enumerateRecords(null, null, false);
+        int recId = re.nextRecordId();
+        byte[] bf = serializeState();
+        rs.setRecord(recId, bf, 0, bf.length);
+        rs.closeRecordStore();
+        
+        player = null;
+      }
+      catch (Exception upsExc) {}
+    }
+    notifyDestroyed();
+  }
+  
+  private void showScreen(Displayable screen, byte screenID, byte screenArg) {
+    if ((screen instanceof TextBox)) {
+      u.a = null;
+    }
+    previousScreenId = screenId;
+    previousScreenArg = this.screenArg;
+    screenId = screenID;
+    this.screenArg = screenArg;
+    if (display == null) {
+      display = Display.getDisplay(this);
+    }
+    u.a(display, screen);
+  }
+  
+  public void showScreenById(byte screenID)
+  {
+    switch (screenID)
+    {
+    case 24: 
+      showResult(screenID);
+      break;
+    case 39: 
+      showResult(screenID);
+      break;
+    case 33: 
+      showQuestionScreen(false);
+      break;
+    case 36: 
+      showAnswerScreen(false);
+      break;
+    case 38: 
+      showHandOverScreen();
+      break;  
+    case 21: 
+      showNameForm((previousScreenId == 20) || (previousScreenId == 4));
+      break;
+    case 0: 
+      showMainMenu();
+      break;
+    case 1: 
+      showInfoMenu();
+      break;
+    case 4: 
+      showPreferences();
+      break;
+    }
+  }
+  
+  private void showWelcome()
+  {
+    Image ownImg = null;
+    t ts = new t(true, (byte)20, aj.i);
+    ts.setCommandListener(this);
+    
+    ts.addCommand(backCommand);
+    showScreen(ts, (byte)20, (byte)0);
+  }
+  
+  private void showMainMenu()
+  {
+    p menuScreen = new p("Menu", (byte)3, 
+      aj.v);
+    menuScreen.setCommandListener(this);
+    menuScreen.b(okMenuCommand);
+   
+    menuScreen.a("Start", null, aj.j);
+    menuScreen.a("Info", null, aj.j);
+    menuScreen.a("Quit", null, aj.j);
+    showScreen(menuScreen, (byte)0, (byte)0);
+    if (menuChoices[0] < 3) {
+      menuScreen.a(menuChoices[0], true);
+    }
+  }
+  
+  private void showInfoMenu()
+  {
+    p menuScreen = new p("Info", (byte)3, 
+      aj.v);
+    menuScreen.setCommandListener(this);
+    menuScreen.b(okMenuCommand);
+    menuScreen.addCommand(backCommand);
+    
+    menuScreen.a("Manufacturer", null, aj.j);
+    
+    
+    
+    menuScreen.a("Preferences", null, aj.j);
+    
+   
+    showScreen(menuScreen, (byte)1, (byte)0);
+    if (menuChoices[1] < 3) {
+      menuScreen.a(menuChoices[1], true);
+    }
+  }
+  
+  private void showHandOverScreen()
+  {
+    if (recorder != null) {
+      try {
+        if (soundOn)
+        {
+          recorder.b();
+        }
+      }
+      catch (Exception ex)
+      {
+        recordingFailed = true;
+        ex.printStackTrace();
+      }
+    }
+    String text = "Press OK and give the phone to ¤";
+    text = aa.a(text, '¶', ownerName);
+    text = aa.a(text, '¤', suspects[0].a);
+    
+    infoScreen = new ag("Info", text, false, false, aj.k);
+    infoScreen.setCommandListener(this);
+    infoScreen.addCommand(okAltCommand);
+    showScreen(infoScreen, (byte)38, (byte)0);
+  }
+  
+  private void showAskAgain()
+  {
+    Command[] commands = { yesCommand, noCommand };
+    showInfo("Again", "Do you want to ask again a question?", commands, (byte)37);
+  }
+  
+  private void showResult(byte previousId)
+  {    
+    if (previousId == 24)
+   		{ 
+    	showInfo("Result", suspects[0].b(ownerName), new Command[] { menuCommand }, (byte)24);	
+    	}
+    else if (previousId == 39)
+    	{ 
+    	System.out.println ("RESULT_FOR_THIS_ANALYSE_SCREEN_ID");
+    	randomAnswer(false);
+    	byte lie = randomValue; 
+    
+    	suspects[0].a(true, lie, currentQuestion, System.currentTimeMillis());
+    	questionScreen = new ag("Result", 
+    			suspects[0].a(ownerName), false, true, true, questionScreen.a_6(), 
+    			questionScreen.a_6(), 0, aj.s);
+    	questionScreen.addCommand(okAltCommand);
+       	questionScreen.setCommandListener(this);
+    	showScreen(questionScreen, (byte)39, (byte)0);
+    	if (soundOn && recordingSupported)	
+    		new ah(this); 
+    	}	   
+   	}
+  
+  private void showQuestionScreen(boolean play)
+  {
+  
+  if (play){
+      if (recorder != null) {
+        try {
+          if (soundOn) {
+            System.out.println("play question");
+            recorder.c();
+          }
+        }
+        catch (Exception ex)
+        {
+          recordingFailed = true;
+          ex.printStackTrace();
+          showScreenById((byte)36);
+        }
+      }
+      
+      int nameType = 
+        300;
+      String text = "¤, press stop to end listen the question";
+      text = aa.a(text, '¶', ownerName);
+      text = aa.a(text, '¤', suspects[0].a);
+      questionScreen = new ag(" Question", text, false, false, true, 
+        aj.s);
+      questionScreen.addCommand(stopCommand);
+    }
+    else
+    {
+      String text = "¤, press start to listen the question";
+      text = aa.a(text, '¶', ownerName);
+      text = aa.a(text, '¤', suspects[0].a);
+      questionScreen = new ag(" Question", text, false, false, false, 
+        aj.s);
+      questionScreen.addCommand(startCommand);
+    }
+    questionScreen.setCommandListener(this);
+    showScreen(questionScreen, (byte)33, (byte)0);
+
+  }
+  
+  private void showAnswerScreen(boolean wait)
+  {
+    if (wait)
+    {
+      String text = "¤, speak loud into the microphone. \n Please answer with \n Yes/No \n";
+
+
+
+      text = aa.a(text, '¶', ownerName);
+      
+      text = aa.a(text, '¤', suspects[0].a);
+      questionScreen = new ag(" Answer", text, false, true, true, 
+        6000L, this, stopAltCommand, aj.u);
+      
+      questionScreen.addCommand(stopAltCommand);
+      questionScreen.setCommandListener(this);
+      
+      if (vibrateOn)
+      	new ah(this);
+    
+    	}
+    else
+    {
+      String text = "¤, press start and speak loud into the microphone. \n Please answer with \n Yes/No \n";
+   
+      text = aa.a(text, '¶', ownerName);
+      text = aa.a(text, '¤', suspects[0].a);
+      questionScreen = new ag(" Answer", text, false, false, false, 
+        aj.r);
+      questionScreen.addCommand(startCommand);
+      questionScreen.setCommandListener(this);
+     
+    }
+    showScreen(questionScreen, (byte)36, (byte)39);
+  }
+   
+  private void showManufacturer()
+  {
+    ag abs = new ag("Manufacturer", "\n\n Example Mobile Studio", false, false, 
+      aj.c_2);
+    abs.setCommandListener(this);
+    abs.addCommand(backCommand);
+    showScreen(abs, (byte)23, (byte)0);
+  }
+  
+ 
+  
+  private void showInstructions()
+  {
+  	try {System.out.println("supports.recording:" +
+            ("true".compareTo(System.getProperty("supports.recording")) == 0));}
+  catch (Exception ex){ex.printStackTrace();}
+      showInfo("Instructions", "\nVoice Analyzer instructions: \n\n Find out the truth, don\u2019t let them lie to you. Let the accused person speak his answer into your mobile phone and the Voice Analyzer analyses the voice. It will be analysed if there is a tremble in his/her voice and if there are differences in the frequencies. Consequently you can reveal any lie.", new Command[] { backCommand, okAltCommand }, (byte)2);
+    
+  }
+  
+  private void showInfo(String header, String message, Command[] commands, byte screenID)
+  {
+    infoScreen = null;
+    infoScreen = new ag(header, message, false, false, aj.s);
+    infoScreen.setCommandListener(this);
+    for (byte i = 0; i < commands.length; i = (byte)(i + 1)) {
+      infoScreen.addCommand(commands[i]);
+    }
+    showScreen(infoScreen, screenID, (byte)0);
+  }
+  
+  private void showPreferences()
+  {
+    preferencesMenu = new p("Preferences", (byte)3, 
+      aj.v);
+    preferencesMenu.setCommandListener(this);
+    if ((recordingSupported) || 
+      ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+      if (!soundOn) {
+        preferencesMenu.a("Turn Sound On", null, aj.j);
+      } else {
+        preferencesMenu.a("Turn Sound Off", null, aj.j);
+      }
+    }
+    if (vibrationSupported) {
+      if (!vibrateOn) {
+        preferencesMenu.a("Turn Vibrate On", null, aj.j);
+      } else {
+        preferencesMenu.a("Turn Vibrate Off", null, aj.j);
+      }
+    }
+   
+      preferencesMenu.a("Owner name", null, aj.j);
+   
+    
+    preferencesMenu.b(okAltCommand);
+    preferencesMenu.addCommand(backCommand);
+    showScreen(preferencesMenu, (byte)4, (byte)0);
+    // number of optional entries that are not shown
+    int index = 2;
+    if ((recordingSupported) || 
+      ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+      index--;
+    }
+    if (vibrationSupported) {
+      index--;
+    }
+    
+    if (menuChoices[4] < 3 - index) {
+      preferencesMenu.a(menuChoices[4], true);
+    }
+  }
+  
+  
+  private void showNameForm(boolean primary)
+  {
+    int maxSize = 
+      1048576;
+    j listMenu = new j("Characteristics", aj.p);
+    listMenu.setCommandListener(this);
+    listMenu.a(this);
+    if (primary)
+    {
+      if (ownerName.equals(""))
+      {
+        if (!firstRun) {
+          listMenu.addCommand(backCommand);
+          nameReady = false;
+        }
+        else
+        {
+          listMenu.addCommand(exitCommand);
+          nameReady = false;
+        }
+      }
+      else
+      {
+        listMenu.addCommand(deleteCommand);
+        listMenu.addCommand(okAltCommand);
+        nameReady = true;
+      }
+    }
+    else if ((suspectState == 0) || (suspects[0].a.equals("")))
+    {
+      
+      listMenu.addCommand(backCommand);
+      nameReady = false;
+    }
+    else
+    {
+      listMenu.addCommand(okAltCommand);
+      listMenu.addCommand(deleteCommand);
+      nameReady = true;
+    }
+    if (primary)
+    {
+      listMenu.a_5("Your name:", 
+        
+        aj.d_2);
+      
+      ae itf = new ae(null, ownerName, 20, maxSize, 
+        
+        aj.q);
+      listMenu.a(itf);
+    }
+    else
+    {
+      listMenu.a_5("Put in the name of the accused:", aj.d_2);
+      if (suspectState == 0) {
+        listMenu.a(new ae(null, "", 20, maxSize, aj.q));
+      } else {
+        listMenu.a(new ae(null, suspects[0].a, 20, maxSize, aj.q));
+      }
+    }
+    showScreen(listMenu, (byte)21, (byte)0);
+  }
+  
+  public static byte randomAnswer (boolean change)
+  {
+  	if (change)	
+  		randomValue = (byte)Math.abs(new Random(System.currentTimeMillis()).nextInt() % 4);
+  	return randomValue;
+  }
+  
+  private void showLoading(byte previous)
+  {
+    j listMenu = new j("Loading", aj.t);
+    
+   
+    loadingGauge = new s(null);
+    listMenu.a(loadingGauge);
+    
+    listMenu.a(this);
+    listMenu.setCommandListener(this);
+    listMenu.a_5("Loading...", aj.h);
+   
+    listMenu.a(this);
+    loadingGauge.a(this);
+ 
+    showScreen(listMenu, (byte)34, previous);
+  }
+  
+  private void showRecordingQuestion()
+  {
+
+    questionScreen = new ag(" Question", "", false, false, 
+      true, aj.u);
+    questionScreen.setCommandListener(this);
+    
+    questionScreen.addCommand(stopCommand);
+    
+    
+    loadingGauge = new s(null, aj.l);
+    questionScreen.a_8.a(loadingGauge);
+    loadingGauge.a(this);
+    
+    showScreen(questionScreen, (byte)35, (byte)38);
+  }
+  private void showSpeakQuestion()
+  {
+    randomAnswer(true);
+    infoScreen = null;
+    String head = "Question";
+    
+    String text = "¶, press start and speak the question into the microphone.";
+    text = aa.a(text, '¶', ownerName);
+    text = aa.a(text, '¤', suspects[0].a);
+    infoScreen = new ag(head, text, false, false, 
+      
+      aj.r);
+    infoScreen.setCommandListener(this);
+    infoScreen.addCommand(startCommand);
+    showScreen(infoScreen, (byte)32, (byte)0);
+  }
+  
+  public void commandAction(Command command, Displayable displayable)
+  {
+    int menuIndex = 0;
+    if ((displayable instanceof p)) {
+      menuIndex = ((p)displayable).a_5();
+      if (screenId < menuChoices.length) {
+        menuChoices[screenId] = (byte)menuIndex;
+      }
+    }
+    switch (screenId) {
+    case 0: 
+    
+      switch (menuIndex) {
+      case 1: 
+        showInfoMenu();
+        break;
+      case 0: 
+        showInstructions();
+        break;
+      case 2: 
+        saveAndExit();
+        break;
+      }
+      break;
+    case 1: 
+      if (command == backCommand)
+      {
+        showMainMenu();
+      }
+      else if (command == okMenuCommand)
+      {
+        switch (menuIndex) {
+        case 0: 
+          showManufacturer();
+          break;
+        case 1: 
+          showPreferences();
+          break;
+        }
+      }
+      break;
+    case 2: 
+      if (command == backCommand)
+      {
+        showMainMenu();
+      }
+      else if (command == okAltCommand)
+      {
+        showNameForm(false);
+      }
+      break;
+    case 20: 
+      if (command == backCommand) {
+        if (firstRun) {
+          showNameForm(true);
+        } else {
+          showMainMenu();
+        }
+      }
+      break;
+    case 21: 
+      if (command == okAltCommand) {
+        ((j)displayable).keyPressed(35);
+        if (previousScreenId == 20)
+        {
+          ownerName = ((ae)((j)displayable).a_4()).b_3().trim();
+          showMainMenu();
+        }
+        else if (previousScreenId == 4)
+        {
+          showPreferences();
+        }
+        else {
+          setSuspect(((ae)((j)displayable).a_4()).b_3().trim());
+          currentQuestion = "";
+          showSpeakQuestion();
+        }
+      }
+      else if (command == deleteCommand)
+      {
+        ae itf = (ae)((j)displayable).a_4();
+        if (itf.a_8() > 0)
+        {
+          itf.a_7(itf.a_8() - 1, 1);
+          itf.e();
+        }
+      }
+      else if (command == backCommand)
+      {
+        if (previousScreenId == 4) {
+          showInfoMenu();
+        }
+        else {
+          showInstructions();
+        }
+      }
+      else if (command == exitCommand) {
+        saveAndExit();
+      }
+      break;
+    case 4: 
+      if (command == backCommand || command == backAltCommand)
+      {
+        showInfoMenu();
+      }
+      else
+      {
+        int index = 2;
+        if ((recordingSupported) || 
+          ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+          index--;
+        }
+        if (vibrationSupported) {
+          index--;
+        }
+        if ((command == okAltCommand) || (command == okCommand))
+        {
+          switch (menuIndex + index) {
+          case 0: 
+            soundOn = (!soundOn);
+            System.out.println("sound changed to :" + soundOn);
+            showPreferences();
+            break;
+          case 1: 
+            if (vibrationSupported)
+            {
+              vibrateOn = (!vibrateOn);
+              System.out.println("vribrate changed to :" + vibrateOn);
+            }
+            else
+            {
+              soundOn = (!soundOn);
+              System.out.println("sound changed to :" + soundOn);
+            }
+            showPreferences();
+            break;
+          case 2: 
+            System.out.println("AAAAAA");
+            showNameForm(true);
+          }
+        }
+      }
+      break;  
+    case 26:
+    	System.out.println("dg");
+    	if (command == okLogCommand)
+    	{
+    		System.out.println("de");
+    		showMainMenu();
+    	}
+    	break;
+    case 23: 
+      if (command == backCommand) {
+        showInfoMenu();
+      }
+      break;
+    case 32: 
+      if (command == startCommand) {
+        System.out.println("support recording : " + System.getProperty("supports.recording"));
+        if ("true".equals(System.getProperty("supports.recording")))
+        {
+          if (soundOn) {
+            try
+            {
+              recorder = null;
+              
+              recorder = new ad(this, stopCommand);
+              recorder.a();
+              recordingFailed = false;
+            }
+            catch (Exception ex)
+            {
+              recordingFailed = true;
+              ex.printStackTrace();
+            }
+          }
+        }else {
+          recordingFailed = true;
+        }
+        showRecordingQuestion();
+      }
+      break;
+    case 37: 
+      if (command == yesCommand) {
+        showSpeakQuestion();
+      } else if (command == noCommand) {
+        showLoading((byte)24);
+      }
+      break;
+    case 24: 
+      if (command == menuCommand)
+      {
+        showMainMenu();
+      }
+      else if (command == againCommand) {
+        showSpeakQuestion();
+      }
+      break;
+    case 36: 
+      if (command == stopAltCommand)
+      {
+    	    	
+        showResult((byte)39);
+      }
+      else if (command == startCommand)
+      {
+          
+        showAnswerScreen(true);
+      }
+      break;
+    case 33: 
+      if (command == startCommand)
+      {
+        showQuestionScreen(true);
+      }
+      else if (command == stopCommand)
+      {
+        if ((!recordingFailed) && (soundOn)) {
+          recorder.d();
+        }
+        showAnswerScreen(false);
+      }
+      break;
+   
+    case 38: 
+      if (command == okAltCommand)
+      {
+        if ((recordingFailed) || (!soundOn)) {
+          showAnswerScreen(false);
+        } else {
+          showQuestionScreen(false);
+        }
+      }
+      break;
+    case 35: 
+      if (command == stopCommand)
+      {
+                
+        showHandOverScreen();
+      }
+      break;
+    case 39:
+    	if (command == okAltCommand) 
+    	showAskAgain();
+    	break;
+    }
+  }
+  
+  private void loadSettings()
+  {
+     RecordStore rs = null;
+    try
+    {
+      rs = RecordStore.openRecordStore("liedetector", false);
+      firstRun = false;
+    }
+    catch (RecordStoreNotFoundException rnfe)
+    {
+      firstRun = true;
+    }
+    catch (Exception ex) {}
+    try
+    {
+      if (firstRun)
+      {
+        
+        rs = RecordStore.openRecordStore("liedetector", true);
+        byte[] buffer = serializeState();
+        rs.addRecord(buffer, 0, buffer.length);
+      }
+      else
+      {
+        RecordEnumeration re = rs.enumerateRecords(null, null, false);
+        restoreState(re.nextRecord());
+      }
+    }
+    catch (Exception ex) {}finally
+    {
+      try
+      {
+        rs.closeRecordStore();
+      }
+      catch (RecordStoreNotOpenException e)
+      {
+        e.printStackTrace();
+      }
+      catch (RecordStoreException e)
+      {
+        e.printStackTrace();
+      }
+    }
+    
+    
+    createCommands("/" + "en_DE" + ".loc");
+
+  }
+  
+  private byte[] serializeState()
+    throws IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    DataOutputStream dout = new DataOutputStream(out);
+    dout.writeUTF(ownerName);
+    System.out.println("ss:" + soundOn);
+    dout.writeBoolean(soundOn);
+    dout.writeBoolean(vibrateOn);
+    byte[] bf = out.toByteArray();
+    dout.close();
+    return bf;
+  }
+  
+  private void restoreState(byte[] input)
+    throws IOException
+  {
+    ByteArrayInputStream in = new ByteArrayInputStream(input);
+    DataInputStream din = new DataInputStream(in);
+    ownerName = din.readUTF();
+    soundOn = din.readBoolean();
+    vibrateOn = din.readBoolean();
+    din.close();
+    System.out.println("ls:" + soundOn);
+  }
+  
+  public void itemStateChanged(k item)
+  {
+    System.out.println("Item state changed for: " + item.toString() + " current state: " + screenId);
+    if (screenId == 21)
+    {
+      j listMenu = (j)u.a(display);
+      ae itf = (ae)item;
+      if ((nameReady) && ((itf == null) || (itf.a_6().equals(""))))
+      {
+        nameReady = false;
+        listMenu.removeCommand(deleteCommand);
+        listMenu.removeCommand(backCommand);
+        listMenu.removeCommand(okAltCommand);
+        listMenu.removeCommand(exitCommand);
+        if (previousScreenId != 20) {
+          listMenu.addCommand(backCommand);
+        } else {
+          listMenu.addCommand(exitCommand);
+        }
+      }
+      else if ((!nameReady) && (itf != null) && (!itf.a_6().equals("")))
+      {
+        nameReady = true;
+        listMenu.removeCommand(deleteCommand);
+        listMenu.removeCommand(backCommand);
+        listMenu.removeCommand(okAltCommand);
+        listMenu.removeCommand(exitCommand);
+        listMenu.addCommand(deleteCommand);
+        listMenu.addCommand(okAltCommand);
+      }
+    }
+
+    else if ((screenId == 35) || (screenId == 36) || (screenId == 34))
+    {
+      try
+      {
+        if ((loadingGauge != null) && 
+          (loadingGauge.b_3())) {
+          showScreenById(screenArg);
+        }
+      }
+      catch (Exception ex)
+      {
+        ex.printStackTrace();
+      }
+    }
+  }
+  
+  private void createCommands(String resourceName)
+  {
+    backCommand = new Command("Back", 4, 10);
+  
+    backAltCommand = new Command("Back", 2, 10);
+  
+    okAltCommand = new Command("Ok", 2, 10);
+    
+    
+    okCommand = new Command("Ok", 4, 10);
+    
+    okLogCommand = new Command("Ok", 2, 10);
+      okMenuCommand = new Command("Ok", 2, 10);
+   
+    
+   
+    
+    
+    deleteCommand = new Command("Delete", 4, 10);
+    
+    onCommand = new Command("On", 4, 10);
+    offCommand = new Command("Off", 4, 10);
+  
+    menuCommand = new Command("Menu", 4, 10);
+    
+    againCommand = new Command("Again", 2, 10);
+    
+    exitCommand = new Command("Exit", 4, 10);
+    
+    stopCommand = new Command("Stop", 2, 10);
+    
+    stopAltCommand = new Command("Stop", 2, 10);
+    
+    startCommand = new Command("Start", 2, 10);
+    
+    yesCommand = new Command("Yes", 2, 10);
+    
+    noCommand = new Command("No", 2, 10);
+
+  }
+  
+  public static Image loadImage(String resourceName)
+    throws IOException
+  {
+    Image img = (Image)imageCache.get(resourceName);
+    if (img == null)
+    {
+      img = Image.createImage(resourceName);
+      if (resourceName.length() > 1) {
+        imageCache.put(resourceName, img);
+      }
+    }
+    return img;
+  }
+  
+  public void playSound(String url)
+  {
+    InputStream is = null;
+    try
+    {
+      if (player != null)
+      {
+        stopSound();
+      }
+      debugTrace += " 0";
+      is = getClass().getResourceAsStream(url);
+      debugTrace += "1";
+      try
+      {
+        player = Manager.createPlayer(is, "audio/amr");
+        debugTrace += "2";
+      }
+      catch (IOException e)
+      {
+        debugTrace += "e1";
+      }
+      catch (MediaException me)
+      {
+        debugTrace += "e2";
+      }
+      try
+      {
+        debugTrace += "3";   
+      
+        
+         if (screenId == 39) {
+          player.setLoopCount(3);
+        } else {
+          player.setLoopCount(-1);
+        }
+         debugTrace += "4";
+        player.realize();
+        debugTrace += "5";
+        player.prefetch();
+        debugTrace += "6";
+        player.start();
+        
+      }
+      catch (MediaException e)
+      {
+        debugTrace += "e3";
+      }
+      debugTrace += "7";
+    }
+    catch (Exception e)
+    {
+      debugTrace = debugTrace + "e4" + e.getClass().getName();
+    }
+  }
+  
+  public void stopSound()
+  {
+    debugTrace += "8";
+    try
+    {
+      if (player != null)
+      {
+        try
+        {
+          debugTrace += "9";
+          if (player.getState() != 0)
+          {
+            debugTrace += "10";
+            player.deallocate();
+            debugTrace += "11";
+            player.close();
+ 
+          }
+        }
+        catch (IllegalStateException e)
+        {
+          System.out.println("player state exception");
+          debugTrace += "e5";
+        }
+      }
+      debugTrace += "12";
+    }
+    catch (Exception e)
+    {
+      debugTrace = debugTrace + "e6" + e.getClass().getName();
+    }
+  }
+  
+  private void setSuspect(String string)
+  {
+    suspectState = 1;
+    suspects[0] = new aa(string);
+  }
+}
