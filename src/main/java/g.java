@@ -1,0 +1,5 @@
+/** Listener of the items: told when an item's state changes. */
+public interface g
+{
+  public void itemStateChanged(k item);
+}
