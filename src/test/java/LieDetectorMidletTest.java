@@ -340,6 +340,51 @@ public class LieDetectorMidletTest
   }
 
   @Test
+  public void withSoundOnTheQuestionIsRecordedAndPlayedForAsLongAsItWasRecorded() throws Exception
+  {
+    toMainMenu();
+    choose(1);
+    waitFor(1, 1000);
+    choose(1);
+    waitFor(4, 1000);
+    choose(0);
+    waitFor(4, 1000);
+    press("Back");
+    waitFor(1, 1000);
+    press("Back");
+    waitFor(0, 1000);
+    toQuestion();
+    press("Start");
+    waitFor(35, 1000);
+    Thread.sleep(1000);
+    press("Stop");
+    waitFor(38, 1000);
+    press("Ok");
+    waitFor(33, 1000);
+    press("Start");
+    waitFor(33, 1000);
+    assertEquals("Stop", softKeys());
+    Thread.sleep(700);
+    assertEquals(33, LieDetectorMidlet.screenId);
+    waitFor(36, 1000);
+  }
+
+  @Test
+  public void feedbackPlaysTheResultSoundOnTheResultScreen() throws Exception
+  {
+    toMainMenu();
+    toQuestion();
+    toAnswer();
+    press("Start");
+    press("Stop");
+    waitFor(39, 1000);
+    new ah((LieDetectorMidlet)MIDletBridge.getCurrentMIDlet()).join();
+    Field player = LieDetectorMidlet.class.getDeclaredField("player");
+    player.setAccessible(true);
+    assertNotNull(player.get(MIDletBridge.getCurrentMIDlet()));
+  }
+
+  @Test
   public void quitSavesTheOwnerNameAndTheNextStartGoesToTheMainMenu() throws Exception
   {
     new File(System.getProperty("user.home"), ".microemulator/suite-null/liedetector.rs").delete();
