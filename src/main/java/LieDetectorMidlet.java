@@ -656,6 +656,7 @@ public class LieDetectorMidlet
         }
         else if (previousScreenId == 4)
         {
+          ownerName = ((ae)((j)displayable).a_4()).b_3().trim();
           showPreferences();
         }
         else {

@@ -321,7 +321,7 @@ public class LieDetectorMidletTest
   }
 
   @Test
-  public void preferencesToggleTheSoundAndOpenTheOwnerNameForm() throws Exception
+  public void preferencesToggleTheSoundAndChangeTheOwnerName() throws Exception
   {
     toMainMenu();
     choose(1);
@@ -335,8 +335,16 @@ public class LieDetectorMidletTest
     choose(1);
     j form = (j)waitFor(21, 1000);
     assertEquals("Bob", ((ae)form.a_4()).a_6());
+    press("Delete");
+    keys("9");
     press("Ok");
     waitFor(4, 1000);
+    press("Back");
+    waitFor(1, 1000);
+    press("Back");
+    waitFor(0, 1000);
+    toQuestion();
+    assertTrue(text(), text().startsWith("Bow, press start"));
   }
 
   @Test
