@@ -134,6 +134,25 @@ public class LieDetectorMidletTest
     waitFor(0, 1000);
   }
 
+  /** First start, then Info, Preferences. */
+  private p toPreferences() throws Exception
+  {
+    toMainMenu();
+    choose(1);
+    waitFor(1, 1000);
+    choose(1);
+    return (p)waitFor(4, 1000);
+  }
+
+  /** From Preferences: Back, Back. */
+  private void backToMainMenu() throws Exception
+  {
+    press("Back");
+    waitFor(1, 1000);
+    press("Back");
+    waitFor(0, 1000);
+  }
+
   /** From the main menu: Start, Ok, the accused Al, Ok: the question screen. */
   private void toQuestion() throws Exception
   {
@@ -323,11 +342,7 @@ public class LieDetectorMidletTest
   @Test
   public void preferencesToggleTheSoundAndChangeTheOwnerName() throws Exception
   {
-    toMainMenu();
-    choose(1);
-    waitFor(1, 1000);
-    choose(1);
-    p preferences = (p)waitFor(4, 1000);
+    p preferences = toPreferences();
     assertEquals("Turn Sound On", preferences.getString(0));
     choose(0);
     preferences = (p)waitFor(4, 1000);
@@ -339,10 +354,7 @@ public class LieDetectorMidletTest
     keys("9");
     press("Ok");
     waitFor(4, 1000);
-    press("Back");
-    waitFor(1, 1000);
-    press("Back");
-    waitFor(0, 1000);
+    backToMainMenu();
     toQuestion();
     assertTrue(text(), text().startsWith("Bow, press start"));
   }
@@ -350,17 +362,10 @@ public class LieDetectorMidletTest
   @Test
   public void withSoundOnTheQuestionIsRecordedAndPlayedForAsLongAsItWasRecorded() throws Exception
   {
-    toMainMenu();
-    choose(1);
-    waitFor(1, 1000);
-    choose(1);
-    waitFor(4, 1000);
+    toPreferences();
     choose(0);
     waitFor(4, 1000);
-    press("Back");
-    waitFor(1, 1000);
-    press("Back");
-    waitFor(0, 1000);
+    backToMainMenu();
     toQuestion();
     press("Start");
     waitFor(35, 1000);
