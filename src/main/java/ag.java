@@ -15,7 +15,7 @@ public class ag extends Canvas implements Runnable
   /** The labels and items drawn under the text. */
   public j a_8;
 
-  String title;
+  private String title;
   String text;
   private aj style;
   private boolean bar;
