@@ -405,7 +405,7 @@ public class LieDetectorMidlet
   private void showInstructions()
   {
   	try {System.out.println("supports.recording:" +
-            ("true".compareTo(System.getProperty("supports.recording")) == 0));}
+            ("true".equals(System.getProperty("supports.recording"))));}
   catch (Exception ex){ex.printStackTrace();}
       showInfo("Instructions", "\nVoice Analyzer instructions: \n\n Find out the truth, don\u2019t let them lie to you. Let the accused person speak his answer into your mobile phone and the Voice Analyzer analyses the voice. It will be analysed if there is a tremble in his/her voice and if there are differences in the frequencies. Consequently you can reveal any lie.", new Command[] { backCommand, okAltCommand }, (byte)2);
     
@@ -428,7 +428,7 @@ public class LieDetectorMidlet
       aj.v);
     preferencesMenu.setCommandListener(this);
     if ((recordingSupported) || 
-      ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+      ("true".equals(System.getProperty("supports.recording")))) {
       if (!soundOn) {
         preferencesMenu.a("Turn Sound On", null, aj.j);
       } else {
@@ -452,7 +452,7 @@ public class LieDetectorMidlet
     // number of optional entries that are not shown
     int index = 2;
     if ((recordingSupported) || 
-      ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+      ("true".equals(System.getProperty("supports.recording")))) {
       index--;
     }
     if (vibrationSupported) {
@@ -696,7 +696,7 @@ public class LieDetectorMidlet
       {
         int index = 2;
         if ((recordingSupported) || 
-          ("true".compareTo(System.getProperty("supports.recording")) == 0)) {
+          ("true".equals(System.getProperty("supports.recording")))) {
           index--;
         }
         if (vibrationSupported) {

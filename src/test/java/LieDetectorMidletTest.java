@@ -360,6 +360,21 @@ public class LieDetectorMidletTest
   }
 
   @Test
+  public void preferencesOfferOnlyTheOwnerNameWhereThePhoneDoesNotSayItRecords() throws Exception
+  {
+    System.clearProperty("supports.recording");
+    try {
+      p preferences = toPreferences();
+      assertEquals("Owner name", preferences.getString(0));
+      choose(0);
+      waitFor(21, 1000);
+    }
+    finally {
+      System.setProperty("supports.recording", "true");
+    }
+  }
+
+  @Test
   public void withSoundOnTheQuestionIsRecordedAndPlayedForAsLongAsItWasRecorded() throws Exception
   {
     toPreferences();
