@@ -867,7 +867,9 @@ public class LieDetectorMidlet
     {
       try
       {
-        rs.closeRecordStore();
+        if (rs != null) {
+          rs.closeRecordStore();
+        }
       }
       catch (RecordStoreNotOpenException e)
       {
