@@ -30,7 +30,7 @@ public class ag extends Canvas implements Runnable
   private int scroll;
   private int visibleHeight;
   private int contentHeight;
-  private Thread runner;
+  private volatile Thread runner;
   private long shownAt;
   private boolean fired;
   private Random random = new Random();

@@ -6,8 +6,8 @@ public class s extends k implements Runnable
   private static final int STEPS = 20;
 
   private String label;
-  private int step;
-  private Thread runner;
+  private volatile int step;
+  private volatile Thread runner;
 
   public s(String label)
   {

@@ -22,7 +22,7 @@ class AudioPlayer implements Player, RecordControl, Runnable
   private int state = UNREALIZED;
   private int loopCount = 1;
   private Vector listeners = new Vector();
-  private Thread runner;
+  private volatile Thread runner;
   /** The media time when last started or set, and when that was. */
   private long mediaTime;
   private long startedAt;
