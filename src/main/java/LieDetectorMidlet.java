@@ -98,7 +98,7 @@ public class LieDetectorMidlet
   public void startApp()
     throws MIDletStateChangeException
   {
-    aj.a_7 = Display.getDisplay(this);
+    Style.display = Display.getDisplay(this);
     if (display == null) {
       loadSettings();
       
@@ -214,7 +214,7 @@ public class LieDetectorMidlet
   private void showWelcome()
   {
     Image ownImg = null;
-    t ts = new t(true, (byte)20, aj.i);
+    t ts = new t(true, (byte)20, Style.splash);
     ts.setCommandListener(this);
     
     ts.addCommand(backCommand);
@@ -224,13 +224,13 @@ public class LieDetectorMidlet
   private void showMainMenu()
   {
     p menuScreen = new p("Menu", (byte)3, 
-      aj.v);
+      Style.menu);
     menuScreen.setCommandListener(this);
     menuScreen.b(okMenuCommand);
    
-    menuScreen.a("Start", null, aj.j);
-    menuScreen.a("Info", null, aj.j);
-    menuScreen.a("Quit", null, aj.j);
+    menuScreen.a("Start", null, Style.menuItem);
+    menuScreen.a("Info", null, Style.menuItem);
+    menuScreen.a("Quit", null, Style.menuItem);
     showScreen(menuScreen, (byte)0, (byte)0);
     if (menuChoices[0] < 3) {
       menuScreen.a(menuChoices[0], true);
@@ -240,16 +240,16 @@ public class LieDetectorMidlet
   private void showInfoMenu()
   {
     p menuScreen = new p("Info", (byte)3, 
-      aj.v);
+      Style.menu);
     menuScreen.setCommandListener(this);
     menuScreen.b(okMenuCommand);
     menuScreen.addCommand(backCommand);
     
-    menuScreen.a("Manufacturer", null, aj.j);
+    menuScreen.a("Manufacturer", null, Style.menuItem);
     
     
     
-    menuScreen.a("Preferences", null, aj.j);
+    menuScreen.a("Preferences", null, Style.menuItem);
     
    
     showScreen(menuScreen, (byte)1, (byte)0);
@@ -277,7 +277,7 @@ public class LieDetectorMidlet
     text = aa.a(text, '¶', ownerName);
     text = aa.a(text, '¤', suspects[0].a);
     
-    infoScreen = new ag("Info", text, false, false, aj.k);
+    infoScreen = new ag("Info", text, false, false, Style.handOver);
     infoScreen.setCommandListener(this);
     infoScreen.addCommand(okAltCommand);
     showScreen(infoScreen, (byte)38, (byte)0);
@@ -304,7 +304,7 @@ public class LieDetectorMidlet
     	suspects[0].a(true, lie, currentQuestion, System.currentTimeMillis());
     	questionScreen = new ag("Result", 
     			suspects[0].a(ownerName), false, true, true, questionScreen.a_6(), 
-    			questionScreen.a_6(), 0, aj.s);
+    			questionScreen.a_6(), 0, Style.message);
     	questionScreen.addCommand(okAltCommand);
        	questionScreen.setCommandListener(this);
     	showScreen(questionScreen, (byte)39, (byte)0);
@@ -338,7 +338,7 @@ public class LieDetectorMidlet
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
       questionScreen = new ag(" Question", text, false, false, true, 
-        aj.s);
+        Style.message);
       questionScreen.addCommand(stopCommand);
     }
     else
@@ -347,7 +347,7 @@ public class LieDetectorMidlet
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
       questionScreen = new ag(" Question", text, false, false, false, 
-        aj.s);
+        Style.message);
       questionScreen.addCommand(startCommand);
     }
     questionScreen.setCommandListener(this);
@@ -367,7 +367,7 @@ public class LieDetectorMidlet
       
       text = aa.a(text, '¤', suspects[0].a);
       questionScreen = new ag(" Answer", text, false, true, true, 
-        6000L, this, stopAltCommand, aj.u);
+        6000L, this, stopAltCommand, Style.recording);
       
       questionScreen.addCommand(stopAltCommand);
       questionScreen.setCommandListener(this);
@@ -383,7 +383,7 @@ public class LieDetectorMidlet
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
       questionScreen = new ag(" Answer", text, false, false, false, 
-        aj.r);
+        Style.prompt);
       questionScreen.addCommand(startCommand);
       questionScreen.setCommandListener(this);
      
@@ -394,7 +394,7 @@ public class LieDetectorMidlet
   private void showManufacturer()
   {
     ag abs = new ag("Manufacturer", "\n\n Example Mobile Studio", false, false, 
-      aj.c_2);
+      Style.manufacturer);
     abs.setCommandListener(this);
     abs.addCommand(backCommand);
     showScreen(abs, (byte)23, (byte)0);
@@ -414,7 +414,7 @@ public class LieDetectorMidlet
   private void showInfo(String header, String message, Command[] commands, byte screenID)
   {
     infoScreen = null;
-    infoScreen = new ag(header, message, false, false, aj.s);
+    infoScreen = new ag(header, message, false, false, Style.message);
     infoScreen.setCommandListener(this);
     for (byte i = 0; i < commands.length; i = (byte)(i + 1)) {
       infoScreen.addCommand(commands[i]);
@@ -425,25 +425,25 @@ public class LieDetectorMidlet
   private void showPreferences()
   {
     preferencesMenu = new p("Preferences", (byte)3, 
-      aj.v);
+      Style.menu);
     preferencesMenu.setCommandListener(this);
     if ((recordingSupported) || 
       ("true".equals(System.getProperty("supports.recording")))) {
       if (!soundOn) {
-        preferencesMenu.a("Turn Sound On", null, aj.j);
+        preferencesMenu.a("Turn Sound On", null, Style.menuItem);
       } else {
-        preferencesMenu.a("Turn Sound Off", null, aj.j);
+        preferencesMenu.a("Turn Sound Off", null, Style.menuItem);
       }
     }
     if (vibrationSupported) {
       if (!vibrateOn) {
-        preferencesMenu.a("Turn Vibrate On", null, aj.j);
+        preferencesMenu.a("Turn Vibrate On", null, Style.menuItem);
       } else {
-        preferencesMenu.a("Turn Vibrate Off", null, aj.j);
+        preferencesMenu.a("Turn Vibrate Off", null, Style.menuItem);
       }
     }
    
-      preferencesMenu.a("Owner name", null, aj.j);
+      preferencesMenu.a("Owner name", null, Style.menuItem);
    
     
     preferencesMenu.b(okAltCommand);
@@ -469,7 +469,7 @@ public class LieDetectorMidlet
   {
     int maxSize = 
       1048576;
-    j listMenu = new j("Characteristics", aj.p);
+    j listMenu = new j("Characteristics", Style.form);
     listMenu.setCommandListener(this);
     listMenu.a(this);
     if (primary)
@@ -509,20 +509,20 @@ public class LieDetectorMidlet
     {
       listMenu.a_5("Your name:", 
         
-        aj.d_2);
+        Style.label);
       
       ae itf = new ae(null, ownerName, 20, maxSize, 
         
-        aj.q);
+        Style.field);
       listMenu.a(itf);
     }
     else
     {
-      listMenu.a_5("Put in the name of the accused:", aj.d_2);
+      listMenu.a_5("Put in the name of the accused:", Style.label);
       if (suspectState == 0) {
-        listMenu.a(new ae(null, "", 20, maxSize, aj.q));
+        listMenu.a(new ae(null, "", 20, maxSize, Style.field));
       } else {
-        listMenu.a(new ae(null, suspects[0].a, 20, maxSize, aj.q));
+        listMenu.a(new ae(null, suspects[0].a, 20, maxSize, Style.field));
       }
     }
     showScreen(listMenu, (byte)21, (byte)0);
@@ -537,7 +537,7 @@ public class LieDetectorMidlet
   
   private void showLoading(byte previous)
   {
-    j listMenu = new j("Loading", aj.t);
+    j listMenu = new j("Loading", Style.loading);
     
    
     loadingGauge = new s(null);
@@ -545,7 +545,7 @@ public class LieDetectorMidlet
     
     listMenu.a(this);
     listMenu.setCommandListener(this);
-    listMenu.a_5("Loading...", aj.h);
+    listMenu.a_5("Loading...", Style.loadingLabel);
    
     listMenu.a(this);
     loadingGauge.a(this);
@@ -557,13 +557,13 @@ public class LieDetectorMidlet
   {
 
     questionScreen = new ag(" Question", "", false, false, 
-      true, aj.u);
+      true, Style.recording);
     questionScreen.setCommandListener(this);
     
     questionScreen.addCommand(stopCommand);
     
     
-    loadingGauge = new s(null, aj.l);
+    loadingGauge = new s(null, Style.gauge);
     questionScreen.a_8.a(loadingGauge);
     loadingGauge.a(this);
     
@@ -580,7 +580,7 @@ public class LieDetectorMidlet
     text = aa.a(text, '¤', suspects[0].a);
     infoScreen = new ag(head, text, false, false, 
       
-      aj.r);
+      Style.prompt);
     infoScreen.setCommandListener(this);
     infoScreen.addCommand(startCommand);
     showScreen(infoScreen, (byte)32, (byte)0);

@@ -18,7 +18,7 @@ public class ae extends k
   private int taps;
   private long pressedAt;
 
-  public ae(String label, String text, int maxSize, int constraints, aj style)
+  public ae(String label, String text, int maxSize, int constraints, Style style)
   {
     this.label = label;
     this.text = new StringBuffer(text);
@@ -102,7 +102,7 @@ public class ae extends k
     text.delete(offset, offset + length);
   }
 
-  public int paint(Graphics graphics, int y, int width, aj formStyle)
+  public int paint(Graphics graphics, int y, int width, Style formStyle)
   {
     int height = label == null ? 0 : style.paintText(graphics, label, y, width);
     int boxHeight = style.font.getHeight() + 4;

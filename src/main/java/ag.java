@@ -17,7 +17,7 @@ public class ag extends Canvas implements Runnable
 
   private String title;
   String text;
-  private aj style;
+  private Style style;
   private boolean bar;
   private boolean animated;
   private long time;
@@ -35,12 +35,12 @@ public class ag extends Canvas implements Runnable
   private boolean fired;
   private Random random = new Random();
 
-  public ag(String title, String text, boolean fullScreen, boolean bar, aj style)
+  public ag(String title, String text, boolean fullScreen, boolean bar, Style style)
   {
     this(title, text, fullScreen, bar, false, style);
   }
 
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, aj style)
+  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, Style style)
   {
     this.title = title;
     this.text = text;
@@ -52,7 +52,7 @@ public class ag extends Canvas implements Runnable
   }
 
   /** A screen that listens and, once shown for time ms, hands the command to the listener. */
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, long time, CommandListener listener, Command command, aj style)
+  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, long time, CommandListener listener, Command command, Style style)
   {
     this(title, text, fullScreen, bar, animated, style);
     this.time = time;
@@ -61,7 +61,7 @@ public class ag extends Canvas implements Runnable
   }
 
   /** The result: it starts from that level, peak and tick, and the level stays. */
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, int level, int peak, int tick, aj style)
+  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, int level, int peak, int tick, Style style)
   {
     this(title, text, fullScreen, bar, animated, style);
     this.level = level;

@@ -14,7 +14,7 @@ public class ah extends Thread
     if (LieDetectorMidlet.screenId == 39) {
       midlet.playSound("/result.amr");
     } else {
-      aj.a_7.vibrate(500);
+      Style.display.vibrate(500);
     }
   }
 }

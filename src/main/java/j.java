@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class j extends Canvas
 {
   private String title;
-  private aj style;
+  private Style style;
   private g listener;
   /** The labels (String) and items (k), in order. */
   private Vector parts = new Vector();
@@ -15,7 +15,7 @@ public class j extends Canvas
   private Vector partStyles = new Vector();
   private k focus;
 
-  public j(String title, aj style)
+  public j(String title, Style style)
   {
     this.title = title;
     this.style = style;
@@ -38,7 +38,7 @@ public class j extends Canvas
   }
 
   /** Appends a label. */
-  public void a_5(String text, aj style)
+  public void a_5(String text, Style style)
   {
     parts.addElement(text);
     partStyles.addElement(style);
@@ -71,7 +71,7 @@ public class j extends Canvas
       if (part instanceof k) {
         y += ((k)part).paint(graphics, y, width, style) + 2;
       } else {
-        y += ((aj)partStyles.elementAt(n)).paintText(graphics, (String)part, y, width) + 2;
+        y += ((Style)partStyles.elementAt(n)).paintText(graphics, (String)part, y, width) + 2;
       }
     }
     return y - top;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class k
 {
   protected g listener;
-  protected aj style;
+  protected Style style;
 
   public void a(g listener)
   {
@@ -19,14 +19,14 @@ public abstract class k
     if (listener != null) {
       listener.itemStateChanged(this);
     }
-    Displayable screen = u.a(aj.a_7);
+    Displayable screen = u.a(Style.display);
     if (screen instanceof Canvas) {
       ((Canvas)screen).repaint();
     }
   }
 
   /** Draws the item at y in the given width; returns its height. */
-  public abstract int paint(Graphics graphics, int y, int width, aj formStyle);
+  public abstract int paint(Graphics graphics, int y, int width, Style formStyle);
 
   public void keyPressed(int keyCode) {}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.List;
 /** Menu. */
 public class p extends List
 {
-  public p(String title, byte type, aj style)
+  public p(String title, byte type, Style style)
   {
     super(title, type);
   }
@@ -17,7 +17,7 @@ public class p extends List
   }
 
   /** Appends an item in the style's font. */
-  public void a(String text, Image image, aj style)
+  public void a(String text, Image image, Style style)
   {
     setFont(append(text, image), style.font);
   }

@@ -14,7 +14,7 @@ public class s extends k implements Runnable
     this(label, null);
   }
 
-  public s(String label, aj style)
+  public s(String label, Style style)
   {
     this.label = label;
     this.style = style;
@@ -57,9 +57,9 @@ public class s extends k implements Runnable
     }
   }
 
-  public int paint(Graphics graphics, int y, int width, aj formStyle)
+  public int paint(Graphics graphics, int y, int width, Style formStyle)
   {
-    aj shown = style != null ? style : formStyle;
+    Style shown = style != null ? style : formStyle;
     int height = label == null ? 0 : shown.paintText(graphics, label, y, width);
     graphics.setColor(shown.color);
     graphics.drawRect(2, y + height, width - 5, 11);

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 public class t extends Canvas
 {
   private byte anchor;
-  private aj style;
+  private Style style;
   private Command command;
   private CommandListener listener;
 
-  public t(boolean fullScreen, byte anchor, aj style)
+  public t(boolean fullScreen, byte anchor, Style style)
   {
     setFullScreenMode(fullScreen);
     this.anchor = anchor;

@@ -7,31 +7,31 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** A style (font, colour, background, image) and the program's styles. */
-public class aj
+public class Style
 {
-  public static Display a_7;
+  public static Display display;
 
-  public static aj i = new aj(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFF, 0x000000, "/splash.png");
-  public static aj v = new aj(Font.SIZE_LARGE, Font.STYLE_BOLD, 0x000000, 0xFFFFFF, null);
-  public static aj j = new aj(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
-  public static aj k = new aj(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000080, 0xE0E0FF, null);
-  public static aj s = new aj(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFE0, null);
-  public static aj u = new aj(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x800000, 0xFFE0E0, null);
-  public static aj r = new aj(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x004000, 0xE0FFE0, null);
-  public static aj c_2 = new aj(Font.SIZE_SMALL, Font.STYLE_ITALIC, 0x000000, 0xFFFFFF, null);
-  public static aj p = new aj(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000000, 0xF0F0F0, null);
-  public static aj d_2 = new aj(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x404040, 0xF0F0F0, null);
-  public static aj q = new aj(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
-  public static aj t = new aj(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000000, 0xFFFFFF, null);
-  public static aj h = new aj(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
-  public static aj l = new aj(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xC00000, 0xFFE0E0, null);
+  public static Style splash = new Style(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFF, 0x000000, "/splash.png");
+  public static Style menu = new Style(Font.SIZE_LARGE, Font.STYLE_BOLD, 0x000000, 0xFFFFFF, null);
+  public static Style menuItem = new Style(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
+  public static Style handOver = new Style(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000080, 0xE0E0FF, null);
+  public static Style message = new Style(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFE0, null);
+  public static Style recording = new Style(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x800000, 0xFFE0E0, null);
+  public static Style prompt = new Style(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x004000, 0xE0FFE0, null);
+  public static Style manufacturer = new Style(Font.SIZE_SMALL, Font.STYLE_ITALIC, 0x000000, 0xFFFFFF, null);
+  public static Style form = new Style(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000000, 0xF0F0F0, null);
+  public static Style label = new Style(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x404040, 0xF0F0F0, null);
+  public static Style field = new Style(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
+  public static Style loading = new Style(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0x000000, 0xFFFFFF, null);
+  public static Style loadingLabel = new Style(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x000000, 0xFFFFFF, null);
+  public static Style gauge = new Style(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xC00000, 0xFFE0E0, null);
 
   public Font font;
   public int color;
   public int background;
   public Image image;
 
-  public aj(int size, int fontStyle, int color, int background, String imageName)
+  public Style(int size, int fontStyle, int color, int background, String imageName)
   {
     font = Font.getFont(Font.FACE_PROPORTIONAL, fontStyle, size);
     this.color = color;
