@@ -165,7 +165,7 @@ public class LieDetectorMidlet
   
   private void showScreen(Displayable screen, byte screenID, byte screenArg) {
     if ((screen instanceof TextBox)) {
-      u.a = null;
+      Screens.shown = null;
     }
     previousScreenId = screenId;
     previousScreenArg = this.screenArg;
@@ -174,7 +174,7 @@ public class LieDetectorMidlet
     if (display == null) {
       display = Display.getDisplay(this);
     }
-    u.a(display, screen);
+    Screens.show(display, screen);
   }
   
   public void showScreenById(byte screenID)
@@ -917,7 +917,7 @@ public class LieDetectorMidlet
     System.out.println("Item state changed for: " + item.toString() + " current state: " + screenId);
     if (screenId == 21)
     {
-      j listMenu = (j)u.a(display);
+      j listMenu = (j)Screens.current(display);
       ae itf = (ae)item;
       if ((nameReady) && ((itf == null) || (itf.a_6().equals(""))))
       {

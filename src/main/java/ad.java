@@ -63,7 +63,7 @@ public class ad implements PlayerListener
   public void playerUpdate(Player player, String event, Object eventData)
   {
     if (PlayerListener.END_OF_MEDIA.equals(event)) {
-      midlet.commandAction(stop, u.a(Style.display));
+      midlet.commandAction(stop, Screens.current(Style.display));
     }
   }
 }

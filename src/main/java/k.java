@@ -19,7 +19,7 @@ public abstract class k
     if (listener != null) {
       listener.itemStateChanged(this);
     }
-    Displayable screen = u.a(Style.display);
+    Displayable screen = Screens.current(Style.display);
     if (screen instanceof Canvas) {
       ((Canvas)screen).repaint();
     }

@@ -33,7 +33,7 @@ public class LieDetectorMidletTest
     Field display = LieDetectorMidlet.class.getDeclaredField("display");
     display.setAccessible(true);
     display.set(null, null);
-    u.a = null;
+    Screens.shown = null;
     Headless.main(new String[] { "--usesystemclassloader", "--rms", rms, "LieDetectorMidlet" });
     phone = MIDletBridge.getMIDletAccess().getDisplayAccess();
     waitFor(20, 1000);
@@ -52,11 +52,11 @@ public class LieDetectorMidletTest
   private Displayable waitFor(int screenId, long millis) throws InterruptedException
   {
     long end = System.currentTimeMillis() + millis;
-    while (((LieDetectorMidlet.screenId != screenId) || (phone.getCurrent() != u.a)) && (System.currentTimeMillis() < end)) {
+    while (((LieDetectorMidlet.screenId != screenId) || (phone.getCurrent() != Screens.shown)) && (System.currentTimeMillis() < end)) {
       Thread.sleep(20);
     }
     assertEquals(screenId, LieDetectorMidlet.screenId);
-    assertSame(u.a, phone.getCurrent());
+    assertSame(Screens.shown, phone.getCurrent());
     return phone.getCurrent();
   }
 

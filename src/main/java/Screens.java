@@ -2,19 +2,19 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /** Shows screens and remembers the screen last shown. */
-public class u
+public class Screens
 {
-  public static Displayable a;
+  public static Displayable shown;
 
-  public static void a(Display display, Displayable screen)
+  public static void show(Display display, Displayable screen)
   {
-    a = screen;
+    shown = screen;
     display.setCurrent(screen);
   }
 
   /** The screen shown: the one last shown here, as setCurrent may not have taken effect yet. */
-  public static Displayable a(Display display)
+  public static Displayable current(Display display)
   {
-    return a != null ? a : display.getCurrent();
+    return shown != null ? shown : display.getCurrent();
   }
 }
