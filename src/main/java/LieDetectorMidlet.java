@@ -26,7 +26,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class LieDetectorMidlet
   extends MIDlet
-  implements CommandListener, g
+  implements CommandListener, ItemListener
 {
   //current screen ID
   public static byte screenId;
@@ -548,7 +548,7 @@ public class LieDetectorMidlet
     listMenu.a_5("Loading...", Style.loadingLabel);
    
     listMenu.a(this);
-    loadingGauge.a(this);
+    loadingGauge.setListener(this);
  
     showScreen(listMenu, (byte)34, previous);
   }
@@ -565,7 +565,7 @@ public class LieDetectorMidlet
     
     loadingGauge = new s(null, Style.gauge);
     questionScreen.a_8.a(loadingGauge);
-    loadingGauge.a(this);
+    loadingGauge.setListener(this);
     
     showScreen(questionScreen, (byte)35, (byte)38);
   }
@@ -671,7 +671,7 @@ public class LieDetectorMidlet
         if (itf.a_8() > 0)
         {
           itf.a_7(itf.a_8() - 1, 1);
-          itf.e();
+          itf.notifyStateChanged();
         }
       }
       else if (command == backCommand)
@@ -912,7 +912,7 @@ public class LieDetectorMidlet
     System.out.println("ls:" + soundOn);
   }
   
-  public void itemStateChanged(k item)
+  public void itemStateChanged(CanvasItem item)
   {
     System.out.println("Item state changed for: " + item.toString() + " current state: " + screenId);
     if (screenId == 21)

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.TextField;
  * Text field. The keypad keys enter letters multi-tap: the same key within a second gives the
  * next letter, '#' commits the letter being chosen; other printable keys go in as typed.
  */
-public class ae extends k
+public class ae extends CanvasItem
 {
   private static final String[] KEY_LETTERS = { " 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 
@@ -53,7 +53,7 @@ public class ae extends k
     } else {
       return;
     }
-    e();
+    notifyStateChanged();
   }
 
   /** The letter being chosen, upper case at the start of a word when the constraints ask for it. */

@@ -8,12 +8,12 @@ public class j extends Canvas
 {
   private String title;
   private Style style;
-  private g listener;
-  /** The labels (String) and items (k), in order. */
+  private ItemListener listener;
+  /** The labels (String) and items (CanvasItem), in order. */
   private Vector parts = new Vector();
   /** The style of each label; null for an item. */
   private Vector partStyles = new Vector();
-  private k focus;
+  private CanvasItem focus;
 
   public j(String title, Style style)
   {
@@ -22,14 +22,14 @@ public class j extends Canvas
   }
 
   /** The listener handed to the items appended after. */
-  public void a(g listener)
+  public void a(ItemListener listener)
   {
     this.listener = listener;
   }
 
-  public void a(k item)
+  public void a(CanvasItem item)
   {
-    item.a(listener);
+    item.setListener(listener);
     parts.addElement(item);
     partStyles.addElement(null);
     if (focus == null) {
@@ -45,7 +45,7 @@ public class j extends Canvas
   }
 
   /** The item that takes the keys. */
-  public k a_4()
+  public CanvasItem a_4()
   {
     return focus;
   }
@@ -68,8 +68,8 @@ public class j extends Canvas
     int top = y;
     for (int n = 0; n < parts.size(); n++) {
       Object part = parts.elementAt(n);
-      if (part instanceof k) {
-        y += ((k)part).paint(graphics, y, width, style) + 2;
+      if (part instanceof CanvasItem) {
+        y += ((CanvasItem)part).paint(graphics, y, width, style) + 2;
       } else {
         y += ((Style)partStyles.elementAt(n)).paintText(graphics, (String)part, y, width) + 2;
       }
@@ -90,13 +90,13 @@ public class j extends Canvas
   private void startItems(boolean start)
   {
     for (int n = 0; n < parts.size(); n++) {
-      if (!(parts.elementAt(n) instanceof k)) {
+      if (!(parts.elementAt(n) instanceof CanvasItem)) {
         continue;
       }
       if (start) {
-        ((k)parts.elementAt(n)).start();
+        ((CanvasItem)parts.elementAt(n)).start();
       } else {
-        ((k)parts.elementAt(n)).stop();
+        ((CanvasItem)parts.elementAt(n)).stop();
       }
     }
   }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /** Self-running gauge: while its screen is shown it fills in 20 steps of 250 ms. */
-public class s extends k implements Runnable
+public class s extends CanvasItem implements Runnable
 {
   private static final int STEPS = 20;
 
@@ -53,7 +53,7 @@ public class s extends k implements Runnable
         return;
       }
       step++;
-      e();
+      notifyStateChanged();
     }
   }
 

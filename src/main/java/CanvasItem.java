@@ -2,19 +2,19 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-/** Base of the items drawn on the forms (j) and text screens (ag). */
-public abstract class k
+/** Base of the items drawn on the forms and text screens. */
+public abstract class CanvasItem
 {
-  protected g listener;
+  protected ItemListener listener;
   protected Style style;
 
-  public void a(g listener)
+  public void setListener(ItemListener listener)
   {
     this.listener = listener;
   }
 
   /** Tells the listener that the state changed and repaints the screen shown. */
-  public void e()
+  public void notifyStateChanged()
   {
     if (listener != null) {
       listener.itemStateChanged(this);
