@@ -469,9 +469,9 @@ public class LieDetectorMidlet
   {
     int maxSize = 
       1048576;
-    j listMenu = new j("Characteristics", Style.form);
+    CanvasForm listMenu = new CanvasForm("Characteristics", Style.form);
     listMenu.setCommandListener(this);
-    listMenu.a(this);
+    listMenu.setListener(this);
     if (primary)
     {
       if (ownerName.equals(""))
@@ -507,22 +507,22 @@ public class LieDetectorMidlet
     }
     if (primary)
     {
-      listMenu.a_5("Your name:", 
+      listMenu.appendLabel("Your name:", 
         
         Style.label);
       
       ae itf = new ae(null, ownerName, 20, maxSize, 
         
         Style.field);
-      listMenu.a(itf);
+      listMenu.append(itf);
     }
     else
     {
-      listMenu.a_5("Put in the name of the accused:", Style.label);
+      listMenu.appendLabel("Put in the name of the accused:", Style.label);
       if (suspectState == 0) {
-        listMenu.a(new ae(null, "", 20, maxSize, Style.field));
+        listMenu.append(new ae(null, "", 20, maxSize, Style.field));
       } else {
-        listMenu.a(new ae(null, suspects[0].a, 20, maxSize, Style.field));
+        listMenu.append(new ae(null, suspects[0].a, 20, maxSize, Style.field));
       }
     }
     showScreen(listMenu, (byte)21, (byte)0);
@@ -537,17 +537,17 @@ public class LieDetectorMidlet
   
   private void showLoading(byte previous)
   {
-    j listMenu = new j("Loading", Style.loading);
+    CanvasForm listMenu = new CanvasForm("Loading", Style.loading);
     
    
     loadingGauge = new s(null);
-    listMenu.a(loadingGauge);
+    listMenu.append(loadingGauge);
     
-    listMenu.a(this);
+    listMenu.setListener(this);
     listMenu.setCommandListener(this);
-    listMenu.a_5("Loading...", Style.loadingLabel);
+    listMenu.appendLabel("Loading...", Style.loadingLabel);
    
-    listMenu.a(this);
+    listMenu.setListener(this);
     loadingGauge.setListener(this);
  
     showScreen(listMenu, (byte)34, previous);
@@ -564,7 +564,7 @@ public class LieDetectorMidlet
     
     
     loadingGauge = new s(null, Style.gauge);
-    questionScreen.a_8.a(loadingGauge);
+    questionScreen.a_8.append(loadingGauge);
     loadingGauge.setListener(this);
     
     showScreen(questionScreen, (byte)35, (byte)38);
@@ -648,26 +648,26 @@ public class LieDetectorMidlet
       break;
     case 21: 
       if (command == okAltCommand) {
-        ((j)displayable).keyPressed(35);
+        ((CanvasForm)displayable).keyPressed(35);
         if (previousScreenId == 20)
         {
-          ownerName = ((ae)((j)displayable).a_4()).b_3().trim();
+          ownerName = ((ae)((CanvasForm)displayable).getFocus()).b_3().trim();
           showMainMenu();
         }
         else if (previousScreenId == 4)
         {
-          ownerName = ((ae)((j)displayable).a_4()).b_3().trim();
+          ownerName = ((ae)((CanvasForm)displayable).getFocus()).b_3().trim();
           showPreferences();
         }
         else {
-          setSuspect(((ae)((j)displayable).a_4()).b_3().trim());
+          setSuspect(((ae)((CanvasForm)displayable).getFocus()).b_3().trim());
           currentQuestion = "";
           showSpeakQuestion();
         }
       }
       else if (command == deleteCommand)
       {
-        ae itf = (ae)((j)displayable).a_4();
+        ae itf = (ae)((CanvasForm)displayable).getFocus();
         if (itf.a_8() > 0)
         {
           itf.a_7(itf.a_8() - 1, 1);
@@ -917,7 +917,7 @@ public class LieDetectorMidlet
     System.out.println("Item state changed for: " + item.toString() + " current state: " + screenId);
     if (screenId == 21)
     {
-      j listMenu = (j)Screens.current(display);
+      CanvasForm listMenu = (CanvasForm)Screens.current(display);
       ae itf = (ae)item;
       if ((nameReady) && ((itf == null) || (itf.a_6().equals(""))))
       {

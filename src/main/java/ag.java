@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public class ag extends Canvas implements Runnable
 {
   /** The labels and items drawn under the text. */
-  public j a_8;
+  public CanvasForm a_8;
 
   private String title;
   String text;
@@ -48,7 +48,7 @@ public class ag extends Canvas implements Runnable
     this.animated = animated;
     this.style = style;
     setFullScreenMode(fullScreen);
-    a_8 = new j(null, style);
+    a_8 = new CanvasForm(null, style);
   }
 
   /** A screen that listens and, once shown for time ms, hands the command to the listener. */

@@ -183,7 +183,7 @@ public class LieDetectorMidletTest
     assertTrue(phone.getCurrent() instanceof t);
     assertEquals("Back", softKeys());
     press("Back");
-    assertTrue(waitFor(21, 1000) instanceof j);
+    assertTrue(waitFor(21, 1000) instanceof CanvasForm);
     assertEquals("Exit", softKeys());
   }
 
@@ -192,8 +192,8 @@ public class LieDetectorMidletTest
   {
     start("memory");
     press("Back");
-    j form = (j)waitFor(21, 1000);
-    ae field = (ae)form.a_4();
+    CanvasForm form = (CanvasForm)waitFor(21, 1000);
+    ae field = (ae)form.getFocus();
     keys("22");
     assertEquals("B", field.a_6());
     assertEquals("Delete Ok", softKeys());
@@ -348,8 +348,8 @@ public class LieDetectorMidletTest
     preferences = (p)waitFor(4, 1000);
     assertEquals("Turn Sound Off", preferences.getString(0));
     choose(1);
-    j form = (j)waitFor(21, 1000);
-    assertEquals("Bob", ((ae)form.a_4()).a_6());
+    CanvasForm form = (CanvasForm)waitFor(21, 1000);
+    assertEquals("Bob", ((ae)form.getFocus()).a_6());
     press("Delete");
     keys("9");
     press("Ok");

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Canvas form: a title bar, then labels and items, in the style given. */
-public class j extends Canvas
+public class CanvasForm extends Canvas
 {
   private String title;
   private Style style;
@@ -15,19 +15,19 @@ public class j extends Canvas
   private Vector partStyles = new Vector();
   private CanvasItem focus;
 
-  public j(String title, Style style)
+  public CanvasForm(String title, Style style)
   {
     this.title = title;
     this.style = style;
   }
 
   /** The listener handed to the items appended after. */
-  public void a(ItemListener listener)
+  public void setListener(ItemListener listener)
   {
     this.listener = listener;
   }
 
-  public void a(CanvasItem item)
+  public void append(CanvasItem item)
   {
     item.setListener(listener);
     parts.addElement(item);
@@ -38,14 +38,14 @@ public class j extends Canvas
   }
 
   /** Appends a label. */
-  public void a_5(String text, Style style)
+  public void appendLabel(String text, Style style)
   {
     parts.addElement(text);
     partStyles.addElement(style);
   }
 
   /** The item that takes the keys. */
-  public CanvasItem a_4()
+  public CanvasItem getFocus()
   {
     return focus;
   }
