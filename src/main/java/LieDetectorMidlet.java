@@ -511,7 +511,7 @@ public class LieDetectorMidlet
         
         Style.label);
       
-      ae itf = new ae(null, ownerName, 20, maxSize, 
+      TextInput itf = new TextInput(null, ownerName, 20, maxSize, 
         
         Style.field);
       listMenu.append(itf);
@@ -520,9 +520,9 @@ public class LieDetectorMidlet
     {
       listMenu.appendLabel("Put in the name of the accused:", Style.label);
       if (suspectState == 0) {
-        listMenu.append(new ae(null, "", 20, maxSize, Style.field));
+        listMenu.append(new TextInput(null, "", 20, maxSize, Style.field));
       } else {
-        listMenu.append(new ae(null, suspects[0].a, 20, maxSize, Style.field));
+        listMenu.append(new TextInput(null, suspects[0].a, 20, maxSize, Style.field));
       }
     }
     showScreen(listMenu, (byte)21, (byte)0);
@@ -651,26 +651,26 @@ public class LieDetectorMidlet
         ((CanvasForm)displayable).keyPressed(35);
         if (previousScreenId == 20)
         {
-          ownerName = ((ae)((CanvasForm)displayable).getFocus()).b_3().trim();
+          ownerName = ((TextInput)((CanvasForm)displayable).getFocus()).getText().trim();
           showMainMenu();
         }
         else if (previousScreenId == 4)
         {
-          ownerName = ((ae)((CanvasForm)displayable).getFocus()).b_3().trim();
+          ownerName = ((TextInput)((CanvasForm)displayable).getFocus()).getText().trim();
           showPreferences();
         }
         else {
-          setSuspect(((ae)((CanvasForm)displayable).getFocus()).b_3().trim());
+          setSuspect(((TextInput)((CanvasForm)displayable).getFocus()).getText().trim());
           currentQuestion = "";
           showSpeakQuestion();
         }
       }
       else if (command == deleteCommand)
       {
-        ae itf = (ae)((CanvasForm)displayable).getFocus();
-        if (itf.a_8() > 0)
+        TextInput itf = (TextInput)((CanvasForm)displayable).getFocus();
+        if (itf.size() > 0)
         {
-          itf.a_7(itf.a_8() - 1, 1);
+          itf.delete(itf.size() - 1, 1);
           itf.notifyStateChanged();
         }
       }
@@ -918,8 +918,8 @@ public class LieDetectorMidlet
     if (screenId == 21)
     {
       CanvasForm listMenu = (CanvasForm)Screens.current(display);
-      ae itf = (ae)item;
-      if ((nameReady) && ((itf == null) || (itf.a_6().equals(""))))
+      TextInput itf = (TextInput)item;
+      if ((nameReady) && ((itf == null) || (itf.getShownText().equals(""))))
       {
         nameReady = false;
         listMenu.removeCommand(deleteCommand);
@@ -932,7 +932,7 @@ public class LieDetectorMidlet
           listMenu.addCommand(exitCommand);
         }
       }
-      else if ((!nameReady) && (itf != null) && (!itf.a_6().equals("")))
+      else if ((!nameReady) && (itf != null) && (!itf.getShownText().equals("")))
       {
         nameReady = true;
         listMenu.removeCommand(deleteCommand);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.TextField;
  * Text field. The keypad keys enter letters multi-tap: the same key within a second gives the
  * next letter, '#' commits the letter being chosen; other printable keys go in as typed.
  */
-public class ae extends CanvasItem
+public class TextInput extends CanvasItem
 {
   private static final String[] KEY_LETTERS = { " 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 
@@ -18,7 +18,7 @@ public class ae extends CanvasItem
   private int taps;
   private long pressedAt;
 
-  public ae(String label, String text, int maxSize, int constraints, Style style)
+  public TextInput(String label, String text, int maxSize, int constraints, Style style)
   {
     this.label = label;
     this.text = new StringBuffer(text);
@@ -80,23 +80,23 @@ public class ae extends CanvasItem
   }
 
   /** The text as shown, with the letter being chosen. */
-  public String a_6()
+  public String getShownText()
   {
     return key >= 0 ? text.toString() + letter() : text.toString();
   }
 
   /** The committed text. */
-  public String b_3()
+  public String getText()
   {
     return text.toString();
   }
 
-  public int a_8()
+  public int size()
   {
-    return a_6().length();
+    return getShownText().length();
   }
 
-  public void a_7(int offset, int length)
+  public void delete(int offset, int length)
   {
     commit();
     text.delete(offset, offset + length);
@@ -111,7 +111,7 @@ public class ae extends CanvasItem
     graphics.setColor(style.color);
     graphics.drawRect(2, y + height, width - 5, boxHeight - 1);
     graphics.setFont(style.font);
-    graphics.drawString(a_6() + "|", 4, y + height + 2, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString(getShownText() + "|", 4, y + height + 2, Graphics.TOP | Graphics.LEFT);
     return height + boxHeight;
   }
 }
