@@ -74,7 +74,7 @@ public class LieDetectorMidlet
   private byte suspectState = 0;     //0 = not defined, 1 = suspect specified
   public aa[] suspects = new aa[1];
   
-  private s loadingGauge;
+  private LoadingGauge loadingGauge;
   
    // Audio playback and recording
   private Player player;
@@ -540,7 +540,7 @@ public class LieDetectorMidlet
     CanvasForm listMenu = new CanvasForm("Loading", Style.loading);
     
    
-    loadingGauge = new s(null);
+    loadingGauge = new LoadingGauge(null);
     listMenu.append(loadingGauge);
     
     listMenu.setListener(this);
@@ -563,7 +563,7 @@ public class LieDetectorMidlet
     questionScreen.addCommand(stopCommand);
     
     
-    loadingGauge = new s(null, Style.gauge);
+    loadingGauge = new LoadingGauge(null, Style.gauge);
     questionScreen.a_8.append(loadingGauge);
     loadingGauge.setListener(this);
     
@@ -949,7 +949,7 @@ public class LieDetectorMidlet
       try
       {
         if ((loadingGauge != null) && 
-          (loadingGauge.b_3())) {
+          (loadingGauge.isFull())) {
           showScreenById(screenArg);
         }
       }

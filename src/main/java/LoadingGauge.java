@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /** Self-running gauge: while its screen is shown it fills in 20 steps of 250 ms. */
-public class s extends CanvasItem implements Runnable
+public class LoadingGauge extends CanvasItem implements Runnable
 {
   private static final int STEPS = 20;
 
@@ -9,26 +9,26 @@ public class s extends CanvasItem implements Runnable
   private volatile int step;
   private volatile Thread runner;
 
-  public s(String label)
+  public LoadingGauge(String label)
   {
     this(label, null);
   }
 
-  public s(String label, Style style)
+  public LoadingGauge(String label, Style style)
   {
     this.label = label;
     this.style = style;
   }
 
   /** True once full. */
-  public boolean b_3()
+  public boolean isFull()
   {
     return step >= STEPS;
   }
 
   public synchronized void start()
   {
-    if ((runner == null) && !b_3()) {
+    if ((runner == null) && !isFull()) {
       runner = new Thread(this);
       runner.start();
     }
@@ -42,7 +42,7 @@ public class s extends CanvasItem implements Runnable
   public void run()
   {
     Thread me = Thread.currentThread();
-    while ((runner == me) && !b_3()) {
+    while ((runner == me) && !isFull()) {
       try {
         Thread.sleep(250);
       }
