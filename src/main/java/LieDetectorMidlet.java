@@ -69,7 +69,7 @@ public class LieDetectorMidlet
   public boolean soundOn  = true;
   public boolean vibrateOn = true;
   
-  public p preferencesMenu = null;
+  public Menu preferencesMenu = null;
  
   private byte suspectState = 0;     //0 = not defined, 1 = suspect specified
   public aa[] suspects = new aa[1];
@@ -223,38 +223,38 @@ public class LieDetectorMidlet
   
   private void showMainMenu()
   {
-    p menuScreen = new p("Menu", (byte)3, 
+    Menu menuScreen = new Menu("Menu", (byte)3, 
       Style.menu);
     menuScreen.setCommandListener(this);
-    menuScreen.b(okMenuCommand);
+    menuScreen.setSelectCommand(okMenuCommand);
    
-    menuScreen.a("Start", null, Style.menuItem);
-    menuScreen.a("Info", null, Style.menuItem);
-    menuScreen.a("Quit", null, Style.menuItem);
+    menuScreen.append("Start", null, Style.menuItem);
+    menuScreen.append("Info", null, Style.menuItem);
+    menuScreen.append("Quit", null, Style.menuItem);
     showScreen(menuScreen, (byte)0, (byte)0);
     if (menuChoices[0] < 3) {
-      menuScreen.a(menuChoices[0], true);
+      menuScreen.setSelectedIndex(menuChoices[0], true);
     }
   }
   
   private void showInfoMenu()
   {
-    p menuScreen = new p("Info", (byte)3, 
+    Menu menuScreen = new Menu("Info", (byte)3, 
       Style.menu);
     menuScreen.setCommandListener(this);
-    menuScreen.b(okMenuCommand);
+    menuScreen.setSelectCommand(okMenuCommand);
     menuScreen.addCommand(backCommand);
     
-    menuScreen.a("Manufacturer", null, Style.menuItem);
+    menuScreen.append("Manufacturer", null, Style.menuItem);
     
     
     
-    menuScreen.a("Preferences", null, Style.menuItem);
+    menuScreen.append("Preferences", null, Style.menuItem);
     
    
     showScreen(menuScreen, (byte)1, (byte)0);
     if (menuChoices[1] < 3) {
-      menuScreen.a(menuChoices[1], true);
+      menuScreen.setSelectedIndex(menuChoices[1], true);
     }
   }
   
@@ -424,29 +424,29 @@ public class LieDetectorMidlet
   
   private void showPreferences()
   {
-    preferencesMenu = new p("Preferences", (byte)3, 
+    preferencesMenu = new Menu("Preferences", (byte)3, 
       Style.menu);
     preferencesMenu.setCommandListener(this);
     if ((recordingSupported) || 
       ("true".equals(System.getProperty("supports.recording")))) {
       if (!soundOn) {
-        preferencesMenu.a("Turn Sound On", null, Style.menuItem);
+        preferencesMenu.append("Turn Sound On", null, Style.menuItem);
       } else {
-        preferencesMenu.a("Turn Sound Off", null, Style.menuItem);
+        preferencesMenu.append("Turn Sound Off", null, Style.menuItem);
       }
     }
     if (vibrationSupported) {
       if (!vibrateOn) {
-        preferencesMenu.a("Turn Vibrate On", null, Style.menuItem);
+        preferencesMenu.append("Turn Vibrate On", null, Style.menuItem);
       } else {
-        preferencesMenu.a("Turn Vibrate Off", null, Style.menuItem);
+        preferencesMenu.append("Turn Vibrate Off", null, Style.menuItem);
       }
     }
    
-      preferencesMenu.a("Owner name", null, Style.menuItem);
+      preferencesMenu.append("Owner name", null, Style.menuItem);
    
     
-    preferencesMenu.b(okAltCommand);
+    preferencesMenu.setSelectCommand(okAltCommand);
     preferencesMenu.addCommand(backCommand);
     showScreen(preferencesMenu, (byte)4, (byte)0);
     // number of optional entries that are not shown
@@ -460,7 +460,7 @@ public class LieDetectorMidlet
     }
     
     if (menuChoices[4] < 3 - index) {
-      preferencesMenu.a(menuChoices[4], true);
+      preferencesMenu.setSelectedIndex(menuChoices[4], true);
     }
   }
   
@@ -589,8 +589,8 @@ public class LieDetectorMidlet
   public void commandAction(Command command, Displayable displayable)
   {
     int menuIndex = 0;
-    if ((displayable instanceof p)) {
-      menuIndex = ((p)displayable).a_5();
+    if ((displayable instanceof Menu)) {
+      menuIndex = ((Menu)displayable).getSelectedIndex();
       if (screenId < menuChoices.length) {
         menuChoices[screenId] = (byte)menuIndex;
       }

@@ -135,13 +135,13 @@ public class LieDetectorMidletTest
   }
 
   /** First start, then Info, Preferences. */
-  private p toPreferences() throws Exception
+  private Menu toPreferences() throws Exception
   {
     toMainMenu();
     choose(1);
     waitFor(1, 1000);
     choose(1);
-    return (p)waitFor(4, 1000);
+    return (Menu)waitFor(4, 1000);
   }
 
   /** From Preferences: Back, Back. */
@@ -208,14 +208,14 @@ public class LieDetectorMidletTest
     assertEquals("Exit", softKeys());
     keys("2266622");
     press("Ok");
-    p menu = (p)waitFor(0, 1000);
+    Menu menu = (Menu)waitFor(0, 1000);
   }
 
   @Test
   public void mainMenuOffersStartInfoAndQuit() throws Exception
   {
     toMainMenu();
-    p menu = (p)phone.getCurrent();
+    Menu menu = (Menu)phone.getCurrent();
     assertEquals("Start Info Quit", menu.getString(0) + " " + menu.getString(1) + " " + menu.getString(2));
     choose(1);
     waitFor(1, 1000);
@@ -342,10 +342,10 @@ public class LieDetectorMidletTest
   @Test
   public void preferencesToggleTheSoundAndChangeTheOwnerName() throws Exception
   {
-    p preferences = toPreferences();
+    Menu preferences = toPreferences();
     assertEquals("Turn Sound On", preferences.getString(0));
     choose(0);
-    preferences = (p)waitFor(4, 1000);
+    preferences = (Menu)waitFor(4, 1000);
     assertEquals("Turn Sound Off", preferences.getString(0));
     choose(1);
     CanvasForm form = (CanvasForm)waitFor(21, 1000);
@@ -364,7 +364,7 @@ public class LieDetectorMidletTest
   {
     System.clearProperty("supports.recording");
     try {
-      p preferences = toPreferences();
+      Menu preferences = toPreferences();
       assertEquals("Owner name", preferences.getString(0));
       choose(0);
       waitFor(21, 1000);
