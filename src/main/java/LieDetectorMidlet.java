@@ -91,8 +91,8 @@ public class LieDetectorMidlet
  
   
   //Screens for lie detector analyze purposes 
-  private ag questionScreen;
-  private ag infoScreen;
+  private TextScreen questionScreen;
+  private TextScreen infoScreen;
   
   
   public void startApp()
@@ -277,7 +277,7 @@ public class LieDetectorMidlet
     text = aa.a(text, '¶', ownerName);
     text = aa.a(text, '¤', suspects[0].a);
     
-    infoScreen = new ag("Info", text, false, false, Style.handOver);
+    infoScreen = new TextScreen("Info", text, false, false, Style.handOver);
     infoScreen.setCommandListener(this);
     infoScreen.addCommand(okAltCommand);
     showScreen(infoScreen, (byte)38, (byte)0);
@@ -302,9 +302,9 @@ public class LieDetectorMidlet
     	byte lie = randomValue; 
     
     	suspects[0].a(true, lie, currentQuestion, System.currentTimeMillis());
-    	questionScreen = new ag("Result", 
-    			suspects[0].a(ownerName), false, true, true, questionScreen.a_6(), 
-    			questionScreen.a_6(), 0, Style.message);
+    	questionScreen = new TextScreen("Result", 
+    			suspects[0].a(ownerName), false, true, true, questionScreen.getLevel(), 
+    			questionScreen.getLevel(), 0, Style.message);
     	questionScreen.addCommand(okAltCommand);
        	questionScreen.setCommandListener(this);
     	showScreen(questionScreen, (byte)39, (byte)0);
@@ -337,7 +337,7 @@ public class LieDetectorMidlet
       String text = "¤, press stop to end listen the question";
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
-      questionScreen = new ag(" Question", text, false, false, true, 
+      questionScreen = new TextScreen(" Question", text, false, false, true, 
         Style.message);
       questionScreen.addCommand(stopCommand);
     }
@@ -346,7 +346,7 @@ public class LieDetectorMidlet
       String text = "¤, press start to listen the question";
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
-      questionScreen = new ag(" Question", text, false, false, false, 
+      questionScreen = new TextScreen(" Question", text, false, false, false, 
         Style.message);
       questionScreen.addCommand(startCommand);
     }
@@ -366,7 +366,7 @@ public class LieDetectorMidlet
       text = aa.a(text, '¶', ownerName);
       
       text = aa.a(text, '¤', suspects[0].a);
-      questionScreen = new ag(" Answer", text, false, true, true, 
+      questionScreen = new TextScreen(" Answer", text, false, true, true, 
         6000L, this, stopAltCommand, Style.recording);
       
       questionScreen.addCommand(stopAltCommand);
@@ -382,7 +382,7 @@ public class LieDetectorMidlet
    
       text = aa.a(text, '¶', ownerName);
       text = aa.a(text, '¤', suspects[0].a);
-      questionScreen = new ag(" Answer", text, false, false, false, 
+      questionScreen = new TextScreen(" Answer", text, false, false, false, 
         Style.prompt);
       questionScreen.addCommand(startCommand);
       questionScreen.setCommandListener(this);
@@ -393,7 +393,7 @@ public class LieDetectorMidlet
    
   private void showManufacturer()
   {
-    ag abs = new ag("Manufacturer", "\n\n Example Mobile Studio", false, false, 
+    TextScreen abs = new TextScreen("Manufacturer", "\n\n Example Mobile Studio", false, false, 
       Style.manufacturer);
     abs.setCommandListener(this);
     abs.addCommand(backCommand);
@@ -414,7 +414,7 @@ public class LieDetectorMidlet
   private void showInfo(String header, String message, Command[] commands, byte screenID)
   {
     infoScreen = null;
-    infoScreen = new ag(header, message, false, false, Style.message);
+    infoScreen = new TextScreen(header, message, false, false, Style.message);
     infoScreen.setCommandListener(this);
     for (byte i = 0; i < commands.length; i = (byte)(i + 1)) {
       infoScreen.addCommand(commands[i]);
@@ -556,7 +556,7 @@ public class LieDetectorMidlet
   private void showRecordingQuestion()
   {
 
-    questionScreen = new ag(" Question", "", false, false, 
+    questionScreen = new TextScreen(" Question", "", false, false, 
       true, Style.recording);
     questionScreen.setCommandListener(this);
     
@@ -564,7 +564,7 @@ public class LieDetectorMidlet
     
     
     loadingGauge = new LoadingGauge(null, Style.gauge);
-    questionScreen.a_8.append(loadingGauge);
+    questionScreen.items.append(loadingGauge);
     loadingGauge.setListener(this);
     
     showScreen(questionScreen, (byte)35, (byte)38);
@@ -578,7 +578,7 @@ public class LieDetectorMidlet
     String text = "¶, press start and speak the question into the microphone.";
     text = aa.a(text, '¶', ownerName);
     text = aa.a(text, '¤', suspects[0].a);
-    infoScreen = new ag(head, text, false, false, 
+    infoScreen = new TextScreen(head, text, false, false, 
       
       Style.prompt);
     infoScreen.setCommandListener(this);

@@ -120,7 +120,7 @@ public class LieDetectorMidletTest
 
   private String text()
   {
-    return ((ag)phone.getCurrent()).text;
+    return ((TextScreen)phone.getCurrent()).text;
   }
 
   /** First start: the splash, the owner's name Bob, the main menu. */

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text screen: a title bar and its text wrapped to the width, scrolled with UP and DOWN, then the
- * labels and items of a_8. It may draw the voice level as a bar, and while shown it may tick
+ * labels and items of its form, items. It may draw the voice level as a bar, and while shown it may tick
  * every 100 ms, moving a line across under the text.
  */
-public class ag extends Canvas implements Runnable
+public class TextScreen extends Canvas implements Runnable
 {
   /** The labels and items drawn under the text. */
-  public CanvasForm a_8;
+  public CanvasForm items;
 
   private String title;
   String text;
@@ -35,12 +35,12 @@ public class ag extends Canvas implements Runnable
   private boolean fired;
   private Random random = new Random();
 
-  public ag(String title, String text, boolean fullScreen, boolean bar, Style style)
+  public TextScreen(String title, String text, boolean fullScreen, boolean bar, Style style)
   {
     this(title, text, fullScreen, bar, false, style);
   }
 
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, Style style)
+  public TextScreen(String title, String text, boolean fullScreen, boolean bar, boolean animated, Style style)
   {
     this.title = title;
     this.text = text;
@@ -48,11 +48,11 @@ public class ag extends Canvas implements Runnable
     this.animated = animated;
     this.style = style;
     setFullScreenMode(fullScreen);
-    a_8 = new CanvasForm(null, style);
+    items = new CanvasForm(null, style);
   }
 
   /** A screen that listens and, once shown for time ms, hands the command to the listener. */
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, long time, CommandListener listener, Command command, Style style)
+  public TextScreen(String title, String text, boolean fullScreen, boolean bar, boolean animated, long time, CommandListener listener, Command command, Style style)
   {
     this(title, text, fullScreen, bar, animated, style);
     this.time = time;
@@ -61,7 +61,7 @@ public class ag extends Canvas implements Runnable
   }
 
   /** The result: it starts from that level, peak and tick, and the level stays. */
-  public ag(String title, String text, boolean fullScreen, boolean bar, boolean animated, int level, int peak, int tick, Style style)
+  public TextScreen(String title, String text, boolean fullScreen, boolean bar, boolean animated, int level, int peak, int tick, Style style)
   {
     this(title, text, fullScreen, bar, animated, style);
     this.level = level;
@@ -70,14 +70,14 @@ public class ag extends Canvas implements Runnable
   }
 
   /** The current voice level, 0 to 100. */
-  public int a_6()
+  public int getLevel()
   {
     return level;
   }
 
   protected void showNotify()
   {
-    a_8.showNotify();
+    items.showNotify();
     shownAt = System.currentTimeMillis();
     if (animated) {
       runner = new Thread(this);
@@ -88,7 +88,7 @@ public class ag extends Canvas implements Runnable
   protected void hideNotify()
   {
     runner = null;
-    a_8.hideNotify();
+    items.hideNotify();
   }
 
   public void run()
@@ -137,7 +137,7 @@ public class ag extends Canvas implements Runnable
     graphics.setClip(0, top, width, visibleHeight);
     int y = top + 2 - scroll;
     y += style.paintText(graphics, text, y, width);
-    y += a_8.paintParts(graphics, y, width);
+    y += items.paintParts(graphics, y, width);
     graphics.setColor(style.color);
     if (animated) {
       int x = tick * 4 % width;
