@@ -214,7 +214,7 @@ public class LieDetectorMidlet
   private void showWelcome()
   {
     Image ownImg = null;
-    t ts = new t(true, (byte)20, Style.splash);
+    Splash ts = new Splash(true, (byte)20, Style.splash);
     ts.setCommandListener(this);
     
     ts.addCommand(backCommand);
@@ -309,7 +309,7 @@ public class LieDetectorMidlet
        	questionScreen.setCommandListener(this);
     	showScreen(questionScreen, (byte)39, (byte)0);
     	if (soundOn && recordingSupported)	
-    		new ah(this); 
+    		new Feedback(this); 
     	}	   
    	}
   
@@ -373,7 +373,7 @@ public class LieDetectorMidlet
       questionScreen.setCommandListener(this);
       
       if (vibrateOn)
-      	new ah(this);
+      	new Feedback(this);
     
     	}
     else

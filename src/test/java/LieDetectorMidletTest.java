@@ -180,7 +180,7 @@ public class LieDetectorMidletTest
   public void splashGoesOnToTheOwnerNameFormOnTheFirstRun() throws Exception
   {
     start("memory");
-    assertTrue(phone.getCurrent() instanceof t);
+    assertTrue(phone.getCurrent() instanceof Splash);
     assertEquals("Back", softKeys());
     press("Back");
     assertTrue(waitFor(21, 1000) instanceof CanvasForm);
@@ -406,7 +406,7 @@ public class LieDetectorMidletTest
     press("Start");
     press("Stop");
     waitFor(39, 1000);
-    new ah((LieDetectorMidlet)MIDletBridge.getCurrentMIDlet()).join();
+    new Feedback((LieDetectorMidlet)MIDletBridge.getCurrentMIDlet()).join();
     Field player = LieDetectorMidlet.class.getDeclaredField("player");
     player.setAccessible(true);
     assertNotNull(player.get(MIDletBridge.getCurrentMIDlet()));

@@ -1,9 +1,9 @@
 /** Feedback: on the result screen it plays the result sound, elsewhere it vibrates. */
-public class ah extends Thread
+public class Feedback extends Thread
 {
   private LieDetectorMidlet midlet;
 
-  public ah(LieDetectorMidlet midlet)
+  public Feedback(LieDetectorMidlet midlet)
   {
     this.midlet = midlet;
     start();

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  * Welcome splash: the style's background, and its image drawn at the anchor. In full-screen mode
  * the host shows no soft keys, so any key hands its command to its listener.
  */
-public class t extends Canvas
+public class Splash extends Canvas
 {
   private byte anchor;
   private Style style;
   private Command command;
   private CommandListener listener;
 
-  public t(boolean fullScreen, byte anchor, Style style)
+  public Splash(boolean fullScreen, byte anchor, Style style)
   {
     setFullScreenMode(fullScreen);
     this.anchor = anchor;
