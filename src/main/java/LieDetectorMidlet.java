@@ -72,7 +72,7 @@ public class LieDetectorMidlet
   public Menu preferencesMenu = null;
  
   private byte suspectState = 0;     //0 = not defined, 1 = suspect specified
-  public aa[] suspects = new aa[1];
+  public Suspect[] suspects = new Suspect[1];
   
   private LoadingGauge loadingGauge;
   
@@ -274,8 +274,8 @@ public class LieDetectorMidlet
       }
     }
     String text = "Press OK and give the phone to ¤";
-    text = aa.a(text, '¶', ownerName);
-    text = aa.a(text, '¤', suspects[0].a);
+    text = Suspect.replace(text, '¶', ownerName);
+    text = Suspect.replace(text, '¤', suspects[0].name);
     
     infoScreen = new TextScreen("Info", text, false, false, Style.handOver);
     infoScreen.setCommandListener(this);
@@ -293,7 +293,7 @@ public class LieDetectorMidlet
   {    
     if (previousId == 24)
    		{ 
-    	showInfo("Result", suspects[0].b(ownerName), new Command[] { menuCommand }, (byte)24);	
+    	showInfo("Result", suspects[0].summary(ownerName), new Command[] { menuCommand }, (byte)24);	
     	}
     else if (previousId == 39)
     	{ 
@@ -301,9 +301,9 @@ public class LieDetectorMidlet
     	randomAnswer(false);
     	byte lie = randomValue; 
     
-    	suspects[0].a(true, lie, currentQuestion, System.currentTimeMillis());
+    	suspects[0].addAnswer(true, lie, currentQuestion, System.currentTimeMillis());
     	questionScreen = new TextScreen("Result", 
-    			suspects[0].a(ownerName), false, true, true, questionScreen.getLevel(), 
+    			suspects[0].verdict(ownerName), false, true, true, questionScreen.getLevel(), 
     			questionScreen.getLevel(), 0, Style.message);
     	questionScreen.addCommand(okAltCommand);
        	questionScreen.setCommandListener(this);
@@ -335,8 +335,8 @@ public class LieDetectorMidlet
       int nameType = 
         300;
       String text = "¤, press stop to end listen the question";
-      text = aa.a(text, '¶', ownerName);
-      text = aa.a(text, '¤', suspects[0].a);
+      text = Suspect.replace(text, '¶', ownerName);
+      text = Suspect.replace(text, '¤', suspects[0].name);
       questionScreen = new TextScreen(" Question", text, false, false, true, 
         Style.message);
       questionScreen.addCommand(stopCommand);
@@ -344,8 +344,8 @@ public class LieDetectorMidlet
     else
     {
       String text = "¤, press start to listen the question";
-      text = aa.a(text, '¶', ownerName);
-      text = aa.a(text, '¤', suspects[0].a);
+      text = Suspect.replace(text, '¶', ownerName);
+      text = Suspect.replace(text, '¤', suspects[0].name);
       questionScreen = new TextScreen(" Question", text, false, false, false, 
         Style.message);
       questionScreen.addCommand(startCommand);
@@ -363,9 +363,9 @@ public class LieDetectorMidlet
 
 
 
-      text = aa.a(text, '¶', ownerName);
+      text = Suspect.replace(text, '¶', ownerName);
       
-      text = aa.a(text, '¤', suspects[0].a);
+      text = Suspect.replace(text, '¤', suspects[0].name);
       questionScreen = new TextScreen(" Answer", text, false, true, true, 
         6000L, this, stopAltCommand, Style.recording);
       
@@ -380,8 +380,8 @@ public class LieDetectorMidlet
     {
       String text = "¤, press start and speak loud into the microphone. \n Please answer with \n Yes/No \n";
    
-      text = aa.a(text, '¶', ownerName);
-      text = aa.a(text, '¤', suspects[0].a);
+      text = Suspect.replace(text, '¶', ownerName);
+      text = Suspect.replace(text, '¤', suspects[0].name);
       questionScreen = new TextScreen(" Answer", text, false, false, false, 
         Style.prompt);
       questionScreen.addCommand(startCommand);
@@ -493,7 +493,7 @@ public class LieDetectorMidlet
         nameReady = true;
       }
     }
-    else if ((suspectState == 0) || (suspects[0].a.equals("")))
+    else if ((suspectState == 0) || (suspects[0].name.equals("")))
     {
       
       listMenu.addCommand(backCommand);
@@ -522,7 +522,7 @@ public class LieDetectorMidlet
       if (suspectState == 0) {
         listMenu.append(new TextInput(null, "", 20, maxSize, Style.field));
       } else {
-        listMenu.append(new TextInput(null, suspects[0].a, 20, maxSize, Style.field));
+        listMenu.append(new TextInput(null, suspects[0].name, 20, maxSize, Style.field));
       }
     }
     showScreen(listMenu, (byte)21, (byte)0);
@@ -576,8 +576,8 @@ public class LieDetectorMidlet
     String head = "Question";
     
     String text = "¶, press start and speak the question into the microphone.";
-    text = aa.a(text, '¶', ownerName);
-    text = aa.a(text, '¤', suspects[0].a);
+    text = Suspect.replace(text, '¶', ownerName);
+    text = Suspect.replace(text, '¤', suspects[0].name);
     infoScreen = new TextScreen(head, text, false, false, 
       
       Style.prompt);
@@ -1106,6 +1106,6 @@ public class LieDetectorMidlet
   private void setSuspect(String string)
   {
     suspectState = 1;
-    suspects[0] = new aa(string);
+    suspects[0] = new Suspect(string);
   }
 }

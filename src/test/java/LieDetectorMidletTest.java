@@ -319,12 +319,12 @@ public class LieDetectorMidletTest
   @Test
   public void analysisCountsLevelsTwoAndThreeAsLiesAndOnlyAnsweredQuestions()
   {
-    aa accused = new aa("Al");
-    accused.a(true, (byte)3, "", 0);
-    accused.a(true, (byte)1, "", 0);
-    accused.a(false, (byte)2, "", 0);
-    assertEquals("Al seems to tell the truth, but the voice trembles a little.", accused.a("Bob"));
-    assertEquals("Bob, here is the analysis of Al.\nAnswers: 2\nLies: 1", accused.b("Bob"));
+    Suspect accused = new Suspect("Al");
+    accused.addAnswer(true, (byte)3, "", 0);
+    accused.addAnswer(true, (byte)1, "", 0);
+    accused.addAnswer(false, (byte)2, "", 0);
+    assertEquals("Al seems to tell the truth, but the voice trembles a little.", accused.verdict("Bob"));
+    assertEquals("Bob, here is the analysis of Al.\nAnswers: 2\nLies: 1", accused.summary("Bob"));
   }
 
   @Test

@@ -1,5 +1,5 @@
 /** The accused and the analyses of the answers. */
-public class aa
+public class Suspect
 {
   /** The verdicts, one a lie level; ¶ stands for the owner, ¤ for the accused. */
   private static final String[] VERDICTS = {
@@ -10,19 +10,19 @@ public class aa
   };
 
   /** The name. */
-  public String a;
+  public String name;
 
   private int answers;
   private int lies;
   private byte lastLie;
 
-  public aa(String name)
+  public Suspect(String name)
   {
-    a = name;
+    this.name = name;
   }
 
   /** Puts value at every mark in the text. */
-  public static String a(String text, char mark, String value)
+  public static String replace(String text, char mark, String value)
   {
     StringBuffer result = new StringBuffer();
     for (int n = 0; n < text.length(); n++) {
@@ -36,7 +36,7 @@ public class aa
   }
 
   /** Counts an answer when answered; lie is 0 to 3, and 2 and 3 count as lies. */
-  public void a(boolean answered, byte lie, String question, long time)
+  public void addAnswer(boolean answered, byte lie, String question, long time)
   {
     if (answered) {
       answers++;
@@ -48,14 +48,14 @@ public class aa
   }
 
   /** The verdict of the last answer. */
-  public String a(String owner)
+  public String verdict(String owner)
   {
-    return a(a(VERDICTS[lastLie], '¶', owner), '¤', a);
+    return replace(replace(VERDICTS[lastLie], '¶', owner), '¤', name);
   }
 
   /** The summary of all answers. */
-  public String b(String owner)
+  public String summary(String owner)
   {
-    return a(a("¶, here is the analysis of ¤.\nAnswers: " + answers + "\nLies: " + lies, '¶', owner), '¤', a);
+    return replace(replace("¶, here is the analysis of ¤.\nAnswers: " + answers + "\nLies: " + lies, '¶', owner), '¤', name);
   }
 }
