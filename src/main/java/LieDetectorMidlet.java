@@ -78,7 +78,7 @@ public class LieDetectorMidlet
   
    // Audio playback and recording
   private Player player;
-  private ad recorder;
+  private Recorder recorder;
   
   public boolean recordingFailed = false;
   
@@ -264,7 +264,7 @@ public class LieDetectorMidlet
       try {
         if (soundOn)
         {
-          recorder.b();
+          recorder.stopRecording();
         }
       }
       catch (Exception ex)
@@ -321,7 +321,7 @@ public class LieDetectorMidlet
         try {
           if (soundOn) {
             System.out.println("play question");
-            recorder.c();
+            recorder.play();
           }
         }
         catch (Exception ex)
@@ -753,8 +753,8 @@ public class LieDetectorMidlet
             {
               recorder = null;
               
-              recorder = new ad(this, stopCommand);
-              recorder.a();
+              recorder = new Recorder(this, stopCommand);
+              recorder.startRecording();
               recordingFailed = false;
             }
             catch (Exception ex)
@@ -805,7 +805,7 @@ public class LieDetectorMidlet
       else if (command == stopCommand)
       {
         if ((!recordingFailed) && (soundOn)) {
-          recorder.d();
+          recorder.stopPlaying();
         }
         showAnswerScreen(false);
       }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JSR-135 interface javax.microedition.media.control.RecordControl, which the
- * host (MicroEmulator) lacks: only the members that the recorder (ad) calls.
+ * host (MicroEmulator) lacks: only the members that Recorder calls.
  */
 package javax.microedition.media.control;
 

@@ -10,7 +10,7 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.RecordControl;
 
 /** Records the question from the microphone into memory and plays it back. */
-public class ad implements PlayerListener
+public class Recorder implements PlayerListener
 {
   private LieDetectorMidlet midlet;
   private Command stop;
@@ -19,14 +19,14 @@ public class ad implements PlayerListener
   private ByteArrayOutputStream recording;
   private byte[] question;
 
-  public ad(LieDetectorMidlet midlet, Command stop)
+  public Recorder(LieDetectorMidlet midlet, Command stop)
   {
     this.midlet = midlet;
     this.stop = stop;
   }
 
   /** Starts recording. */
-  public void a() throws IOException, MediaException
+  public void startRecording() throws IOException, MediaException
   {
     player = Manager.createPlayer("capture://audio");
     player.realize();
@@ -38,7 +38,7 @@ public class ad implements PlayerListener
   }
 
   /** Ends the recording and keeps it. */
-  public void b() throws IOException, MediaException
+  public void stopRecording() throws IOException, MediaException
   {
     recordControl.stopRecord();
     recordControl.commitRecord();
@@ -47,7 +47,7 @@ public class ad implements PlayerListener
   }
 
   /** Plays the recording; at its end the stop command goes to the MIDlet on the screen shown. */
-  public void c() throws IOException, MediaException
+  public void play() throws IOException, MediaException
   {
     player = Manager.createPlayer(new ByteArrayInputStream(question), "audio/amr");
     player.addPlayerListener(this);
@@ -55,7 +55,7 @@ public class ad implements PlayerListener
   }
 
   /** Stops playing. */
-  public void d()
+  public void stopPlaying()
   {
     player.close();
   }
