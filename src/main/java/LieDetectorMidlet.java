@@ -158,7 +158,7 @@ public class LieDetectorMidlet
         
         player = null;
       }
-      catch (Exception upsExc) {}
+      catch (Exception ex) {}
     }
     notifyDestroyed();
   }
@@ -214,11 +214,11 @@ public class LieDetectorMidlet
   private void showWelcome()
   {
     Image ownImg = null;
-    Splash ts = new Splash(true, (byte)20, Style.splash);
-    ts.setCommandListener(this);
+    Splash splash = new Splash(true, (byte)20, Style.splash);
+    splash.setCommandListener(this);
     
-    ts.addCommand(backCommand);
-    showScreen(ts, (byte)20, (byte)0);
+    splash.addCommand(backCommand);
+    showScreen(splash, (byte)20, (byte)0);
   }
   
   private void showMainMenu()
@@ -289,13 +289,13 @@ public class LieDetectorMidlet
     showInfo("Again", "Do you want to ask again a question?", commands, (byte)37);
   }
   
-  private void showResult(byte previousId)
+  private void showResult(byte screenID)
   {    
-    if (previousId == 24)
+    if (screenID == 24)
    		{ 
     	showInfo("Result", suspects[0].summary(ownerName), new Command[] { menuCommand }, (byte)24);	
     	}
-    else if (previousId == 39)
+    else if (screenID == 39)
     	{ 
     	System.out.println ("RESULT_FOR_THIS_ANALYSE_SCREEN_ID");
     	randomAnswer(false);
@@ -393,11 +393,11 @@ public class LieDetectorMidlet
    
   private void showManufacturer()
   {
-    TextScreen abs = new TextScreen("Manufacturer", "\n\n Example Mobile Studio", false, false, 
+    TextScreen manufacturerScreen = new TextScreen("Manufacturer", "\n\n Example Mobile Studio", false, false, 
       Style.manufacturer);
-    abs.setCommandListener(this);
-    abs.addCommand(backCommand);
-    showScreen(abs, (byte)23, (byte)0);
+    manufacturerScreen.setCommandListener(this);
+    manufacturerScreen.addCommand(backCommand);
+    showScreen(manufacturerScreen, (byte)23, (byte)0);
   }
   
  
@@ -469,63 +469,63 @@ public class LieDetectorMidlet
   {
     int maxSize = 
       1048576;
-    CanvasForm listMenu = new CanvasForm("Characteristics", Style.form);
-    listMenu.setCommandListener(this);
-    listMenu.setListener(this);
+    CanvasForm form = new CanvasForm("Characteristics", Style.form);
+    form.setCommandListener(this);
+    form.setListener(this);
     if (primary)
     {
       if (ownerName.equals(""))
       {
         if (!firstRun) {
-          listMenu.addCommand(backCommand);
+          form.addCommand(backCommand);
           nameReady = false;
         }
         else
         {
-          listMenu.addCommand(exitCommand);
+          form.addCommand(exitCommand);
           nameReady = false;
         }
       }
       else
       {
-        listMenu.addCommand(deleteCommand);
-        listMenu.addCommand(okAltCommand);
+        form.addCommand(deleteCommand);
+        form.addCommand(okAltCommand);
         nameReady = true;
       }
     }
     else if ((suspectState == 0) || (suspects[0].name.equals("")))
     {
       
-      listMenu.addCommand(backCommand);
+      form.addCommand(backCommand);
       nameReady = false;
     }
     else
     {
-      listMenu.addCommand(okAltCommand);
-      listMenu.addCommand(deleteCommand);
+      form.addCommand(okAltCommand);
+      form.addCommand(deleteCommand);
       nameReady = true;
     }
     if (primary)
     {
-      listMenu.appendLabel("Your name:", 
+      form.appendLabel("Your name:", 
         
         Style.label);
       
-      TextInput itf = new TextInput(null, ownerName, 20, maxSize, 
+      TextInput nameField = new TextInput(null, ownerName, 20, maxSize, 
         
         Style.field);
-      listMenu.append(itf);
+      form.append(nameField);
     }
     else
     {
-      listMenu.appendLabel("Put in the name of the accused:", Style.label);
+      form.appendLabel("Put in the name of the accused:", Style.label);
       if (suspectState == 0) {
-        listMenu.append(new TextInput(null, "", 20, maxSize, Style.field));
+        form.append(new TextInput(null, "", 20, maxSize, Style.field));
       } else {
-        listMenu.append(new TextInput(null, suspects[0].name, 20, maxSize, Style.field));
+        form.append(new TextInput(null, suspects[0].name, 20, maxSize, Style.field));
       }
     }
-    showScreen(listMenu, (byte)21, (byte)0);
+    showScreen(form, (byte)21, (byte)0);
   }
   
   public static byte randomAnswer (boolean change)
@@ -535,22 +535,22 @@ public class LieDetectorMidlet
   	return randomValue;
   }
   
-  private void showLoading(byte previous)
+  private void showLoading(byte next)
   {
-    CanvasForm listMenu = new CanvasForm("Loading", Style.loading);
+    CanvasForm form = new CanvasForm("Loading", Style.loading);
     
    
     loadingGauge = new LoadingGauge(null);
-    listMenu.append(loadingGauge);
+    form.append(loadingGauge);
     
-    listMenu.setListener(this);
-    listMenu.setCommandListener(this);
-    listMenu.appendLabel("Loading...", Style.loadingLabel);
+    form.setListener(this);
+    form.setCommandListener(this);
+    form.appendLabel("Loading...", Style.loadingLabel);
    
-    listMenu.setListener(this);
+    form.setListener(this);
     loadingGauge.setListener(this);
  
-    showScreen(listMenu, (byte)34, previous);
+    showScreen(form, (byte)34, next);
   }
   
   private void showRecordingQuestion()
@@ -667,11 +667,11 @@ public class LieDetectorMidlet
       }
       else if (command == deleteCommand)
       {
-        TextInput itf = (TextInput)((CanvasForm)displayable).getFocus();
-        if (itf.size() > 0)
+        TextInput nameField = (TextInput)((CanvasForm)displayable).getFocus();
+        if (nameField.size() > 0)
         {
-          itf.delete(itf.size() - 1, 1);
-          itf.notifyStateChanged();
+          nameField.delete(nameField.size() - 1, 1);
+          nameField.notifyStateChanged();
         }
       }
       else if (command == backCommand)
@@ -917,30 +917,30 @@ public class LieDetectorMidlet
     System.out.println("Item state changed for: " + item.toString() + " current state: " + screenId);
     if (screenId == 21)
     {
-      CanvasForm listMenu = (CanvasForm)Screens.current(display);
-      TextInput itf = (TextInput)item;
-      if ((nameReady) && ((itf == null) || (itf.getShownText().equals(""))))
+      CanvasForm form = (CanvasForm)Screens.current(display);
+      TextInput nameField = (TextInput)item;
+      if ((nameReady) && ((nameField == null) || (nameField.getShownText().equals(""))))
       {
         nameReady = false;
-        listMenu.removeCommand(deleteCommand);
-        listMenu.removeCommand(backCommand);
-        listMenu.removeCommand(okAltCommand);
-        listMenu.removeCommand(exitCommand);
+        form.removeCommand(deleteCommand);
+        form.removeCommand(backCommand);
+        form.removeCommand(okAltCommand);
+        form.removeCommand(exitCommand);
         if (previousScreenId != 20) {
-          listMenu.addCommand(backCommand);
+          form.addCommand(backCommand);
         } else {
-          listMenu.addCommand(exitCommand);
+          form.addCommand(exitCommand);
         }
       }
-      else if ((!nameReady) && (itf != null) && (!itf.getShownText().equals("")))
+      else if ((!nameReady) && (nameField != null) && (!nameField.getShownText().equals("")))
       {
         nameReady = true;
-        listMenu.removeCommand(deleteCommand);
-        listMenu.removeCommand(backCommand);
-        listMenu.removeCommand(okAltCommand);
-        listMenu.removeCommand(exitCommand);
-        listMenu.addCommand(deleteCommand);
-        listMenu.addCommand(okAltCommand);
+        form.removeCommand(deleteCommand);
+        form.removeCommand(backCommand);
+        form.removeCommand(okAltCommand);
+        form.removeCommand(exitCommand);
+        form.addCommand(deleteCommand);
+        form.addCommand(okAltCommand);
       }
     }
 
@@ -1103,9 +1103,9 @@ public class LieDetectorMidlet
     }
   }
   
-  private void setSuspect(String string)
+  private void setSuspect(String name)
   {
     suspectState = 1;
-    suspects[0] = new Suspect(string);
+    suspects[0] = new Suspect(name);
   }
 }
