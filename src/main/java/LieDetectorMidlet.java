@@ -7,12 +7,16 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -214,7 +218,7 @@ public class LieDetectorMidlet
   private void showWelcome()
   {
     Image ownImg = null;
-    Splash splash = new Splash(true, (byte)20, Style.splash);
+    Splash splash = new Splash(true, Graphics.TOP | Graphics.LEFT, Style.splash);
     splash.setCommandListener(this);
     
     splash.addCommand(backCommand);
@@ -223,7 +227,7 @@ public class LieDetectorMidlet
   
   private void showMainMenu()
   {
-    Menu menuScreen = new Menu("Menu", (byte)3, 
+    Menu menuScreen = new Menu("Menu", List.IMPLICIT, 
       Style.menu);
     menuScreen.setCommandListener(this);
     menuScreen.setSelectCommand(okMenuCommand);
@@ -239,7 +243,7 @@ public class LieDetectorMidlet
   
   private void showInfoMenu()
   {
-    Menu menuScreen = new Menu("Info", (byte)3, 
+    Menu menuScreen = new Menu("Info", List.IMPLICIT, 
       Style.menu);
     menuScreen.setCommandListener(this);
     menuScreen.setSelectCommand(okMenuCommand);
@@ -424,7 +428,7 @@ public class LieDetectorMidlet
   
   private void showPreferences()
   {
-    preferencesMenu = new Menu("Preferences", (byte)3, 
+    preferencesMenu = new Menu("Preferences", List.IMPLICIT, 
       Style.menu);
     preferencesMenu.setCommandListener(this);
     if ((recordingSupported) || 
@@ -467,8 +471,6 @@ public class LieDetectorMidlet
   
   private void showNameForm(boolean primary)
   {
-    int maxSize = 
-      1048576;
     CanvasForm form = new CanvasForm("Characteristics", Style.form);
     form.setCommandListener(this);
     form.setListener(this);
@@ -511,7 +513,7 @@ public class LieDetectorMidlet
         
         Style.label);
       
-      TextInput nameField = new TextInput(null, ownerName, 20, maxSize, 
+      TextInput nameField = new TextInput(null, ownerName, 20, TextField.INITIAL_CAPS_WORD, 
         
         Style.field);
       form.append(nameField);
@@ -520,9 +522,9 @@ public class LieDetectorMidlet
     {
       form.appendLabel("Put in the name of the accused:", Style.label);
       if (suspectState == 0) {
-        form.append(new TextInput(null, "", 20, maxSize, Style.field));
+        form.append(new TextInput(null, "", 20, TextField.INITIAL_CAPS_WORD, Style.field));
       } else {
-        form.append(new TextInput(null, suspects[0].name, 20, maxSize, Style.field));
+        form.append(new TextInput(null, suspects[0].name, 20, TextField.INITIAL_CAPS_WORD, Style.field));
       }
     }
     showScreen(form, (byte)21, (byte)0);
@@ -648,7 +650,7 @@ public class LieDetectorMidlet
       break;
     case 21: 
       if (command == okAltCommand) {
-        ((CanvasForm)displayable).keyPressed(35);
+        ((CanvasForm)displayable).keyPressed(Canvas.KEY_POUND);
         if (previousScreenId == 20)
         {
           ownerName = ((TextInput)((CanvasForm)displayable).getFocus()).getText().trim();
@@ -962,42 +964,42 @@ public class LieDetectorMidlet
   
   private void createCommands(String resourceName)
   {
-    backCommand = new Command("Back", 4, 10);
+    backCommand = new Command("Back", Command.OK, 10);
   
-    backAltCommand = new Command("Back", 2, 10);
+    backAltCommand = new Command("Back", Command.BACK, 10);
   
-    okAltCommand = new Command("Ok", 2, 10);
+    okAltCommand = new Command("Ok", Command.BACK, 10);
     
     
-    okCommand = new Command("Ok", 4, 10);
+    okCommand = new Command("Ok", Command.OK, 10);
     
-    okLogCommand = new Command("Ok", 2, 10);
-      okMenuCommand = new Command("Ok", 2, 10);
+    okLogCommand = new Command("Ok", Command.BACK, 10);
+      okMenuCommand = new Command("Ok", Command.BACK, 10);
    
     
    
     
     
-    deleteCommand = new Command("Delete", 4, 10);
+    deleteCommand = new Command("Delete", Command.OK, 10);
     
-    onCommand = new Command("On", 4, 10);
-    offCommand = new Command("Off", 4, 10);
+    onCommand = new Command("On", Command.OK, 10);
+    offCommand = new Command("Off", Command.OK, 10);
   
-    menuCommand = new Command("Menu", 4, 10);
+    menuCommand = new Command("Menu", Command.OK, 10);
     
-    againCommand = new Command("Again", 2, 10);
+    againCommand = new Command("Again", Command.BACK, 10);
     
-    exitCommand = new Command("Exit", 4, 10);
+    exitCommand = new Command("Exit", Command.OK, 10);
     
-    stopCommand = new Command("Stop", 2, 10);
+    stopCommand = new Command("Stop", Command.BACK, 10);
     
-    stopAltCommand = new Command("Stop", 2, 10);
+    stopAltCommand = new Command("Stop", Command.BACK, 10);
     
-    startCommand = new Command("Start", 2, 10);
+    startCommand = new Command("Start", Command.BACK, 10);
     
-    yesCommand = new Command("Yes", 2, 10);
+    yesCommand = new Command("Yes", Command.BACK, 10);
     
-    noCommand = new Command("No", 2, 10);
+    noCommand = new Command("No", Command.BACK, 10);
 
   }
   
@@ -1080,7 +1082,7 @@ public class LieDetectorMidlet
         try
         {
           debugTrace += "9";
-          if (player.getState() != 0)
+          if (player.getState() != Player.CLOSED)
           {
             debugTrace += "10";
             player.deallocate();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.List;
 /** Menu. */
 public class Menu extends List
 {
-  public Menu(String title, byte type, Style style)
+  public Menu(String title, int type, Style style)
   {
     super(title, type);
   }

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Splash extends Canvas
 {
-  private byte anchor;
+  private int anchor;
   private Style style;
   private Command command;
   private CommandListener listener;
 
-  public Splash(boolean fullScreen, byte anchor, Style style)
+  public Splash(boolean fullScreen, int anchor, Style style)
   {
     setFullScreenMode(fullScreen);
     this.anchor = anchor;
