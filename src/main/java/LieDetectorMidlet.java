@@ -112,8 +112,7 @@ public class LieDetectorMidlet
       }
       
       vibrationSupported=false;
-      String def=new String("S60");
-      System.out.println(def);
+      System.out.println("S60");
     
      	recordingSupported = false;
       
@@ -217,7 +216,6 @@ public class LieDetectorMidlet
   
   private void showWelcome()
   {
-    Image ownImg = null;
     Splash splash = new Splash(true, Graphics.TOP | Graphics.LEFT, Style.splash);
     splash.setCommandListener(this);
     
@@ -336,8 +334,6 @@ public class LieDetectorMidlet
         }
       }
       
-      int nameType = 
-        300;
       String text = "¤, press stop to end listen the question";
       text = Suspect.replace(text, '¶', ownerName);
       text = Suspect.replace(text, '¤', suspects[0].name);
@@ -420,7 +416,7 @@ public class LieDetectorMidlet
     infoScreen = null;
     infoScreen = new TextScreen(header, message, false, false, Style.message);
     infoScreen.setCommandListener(this);
-    for (byte i = 0; i < commands.length; i = (byte)(i + 1)) {
+    for (int i = 0; i < commands.length; i++) {
       infoScreen.addCommand(commands[i]);
     }
     showScreen(infoScreen, screenID, (byte)0);
@@ -575,12 +571,11 @@ public class LieDetectorMidlet
   {
     randomAnswer(true);
     infoScreen = null;
-    String head = "Question";
     
     String text = "¶, press start and speak the question into the microphone.";
     text = Suspect.replace(text, '¶', ownerName);
     text = Suspect.replace(text, '¤', suspects[0].name);
-    infoScreen = new TextScreen(head, text, false, false, 
+    infoScreen = new TextScreen("Question", text, false, false, 
       
       Style.prompt);
     infoScreen.setCommandListener(this);

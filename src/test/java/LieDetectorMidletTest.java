@@ -208,7 +208,7 @@ public class LieDetectorMidletTest
     assertEquals("Exit", softKeys());
     keys("2266622");
     press("Ok");
-    Menu menu = (Menu)waitFor(0, 1000);
+    waitFor(0, 1000);
   }
 
   @Test
