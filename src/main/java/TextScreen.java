@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text screen: a title bar and its text wrapped to the width, scrolled with UP and DOWN, then the
- * labels and items of its form, items. It may draw the voice level as a bar, and while shown it may tick
- * every 100 ms, moving a line across under the text.
+ * labels and items of the form below it. It may draw the voice level as a bar, and while shown it
+ * may tick every 100 ms, moving a line across under the text.
  */
 public class TextScreen extends Canvas implements Runnable
 {
